@@ -1,0 +1,93 @@
+package imex;
+
+import imex.Panels.IImExPane;
+import imex.Panels.OutKMLPane;
+
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.border.EmptyBorder;
+
+import jalteria.PluginAccessPoint;
+
+/**
+ * Modal dialog with one tab per export format, keyed by tab title.
+ */
+public class ExportDlg extends JDialog {
+	private static final long serialVersionUID = 1L;
+	private JTabbedPane m_tabbedPane;
+	private JButton m_buttonClose;
+	private Hashtable<String, JPanel> m_panels = new Hashtable<String, JPanel>();
+
+	public ExportDlg(Frame owner, PluginAccessPoint point) {
+		super(owner, "Export Data", true);
+		m_panels.put("KML", new OutKMLPane(point));
+		initGUI();
+	}
+
+	private void initGUI() {
+		m_tabbedPane = new JTabbedPane();
+		m_tabbedPane.setLayout(new GridLayout(2,1));
+
+		// Hashtable enumeration order is unspecified, so the tab order need not match the
+		// insertion order.
+		Enumeration<String> e = m_panels.keys();
+		while (e.hasMoreElements()) {
+			String hsh = e.nextElement();
+			m_tabbedPane.addTab(hsh, m_panels.get(hsh));
+		}
+		m_tabbedPane.setOpaque(true);
+
+		JPanel northPanel = new JPanel(new BorderLayout());
+		northPanel.setBorder(new EmptyBorder(5,5,0,5));
+		northPanel.add(m_tabbedPane);
+		m_tabbedPane.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
+
+		JPanel southPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 10));
+		m_buttonClose = new JButton("Close");
+		m_buttonClose.setPreferredSize(new Dimension(180,
+				m_buttonClose.getPreferredSize().height));
+		m_buttonClose.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				buttonClosePressed();
+			}
+		});
+		southPanel.add(m_buttonClose);
+
+		Container cp = getContentPane();
+		cp.setLayout(new BorderLayout());
+		cp.add(northPanel, BorderLayout.CENTER);
+		cp.add(southPanel, BorderLayout.SOUTH);
+		this.setSize(850, 650);
+		this.setLocationByPlatform(true);
+		this.doLayout();
+	}
+
+	/**
+	 * Lets the selected tab clean up, then hides the dialog. If the selected tab is not an
+	 * IImExPane, or no tab is selected, the catch runs. The dialog is hidden either way.
+	 */
+	protected void buttonClosePressed() {
+		try {
+			IImExPane x = (IImExPane)m_tabbedPane.getSelectedComponent();
+			x.Close();
+		}
+		catch(Exception e) {
+			JOptionPane.showMessageDialog(null, "Severe Error", "Window is not ImEx compatible.", JOptionPane.ERROR_MESSAGE);
+		}
+		setVisible(false);
+	}
+}
