@@ -333,8 +333,8 @@ public class StatisticDialog extends JDialog implements ActionListener{
 
 		/**
 		 * Sums one span per descendant domain that has a polygon area, in kilometres. The span
-		 * runs from the smallest to the largest longitude of the convex hull's first shell,
-		 * measured along the latitude of that shell's first point. Domains without an area add
+		 * runs from the smallest to the largest latitude of the convex hull's first shell,
+		 * measured along the longitude of that shell's first point. Domains without an area add
 		 * nothing, but they still count in the averages the reports take over m_countDomains.
 		 */
 		private double calculateNorthSouth(IDomainProxy domain)
@@ -369,12 +369,12 @@ public class StatisticDialog extends JDialog implements ActionListener{
 				for(int i=0;i<Shell.length;i++)
 				{
 
-					if (Shell[i].getLongitudeValue()<d1){
-						d1=Shell[i].getLongitudeValue();
+					if (Shell[i].getLatitudeValue()<d1){
+						d1=Shell[i].getLatitudeValue();
 					}
-					if (Shell[i].getLongitudeValue()>d2)
+					if (Shell[i].getLatitudeValue()>d2)
 					{
-						d2=Shell[i].getLongitudeValue();
+						d2=Shell[i].getLatitudeValue();
 					}
 				}
 				
@@ -382,7 +382,7 @@ public class StatisticDialog extends JDialog implements ActionListener{
 				dLong=0.0;
 				// Shell must hold at least one point, because an empty shell fails at index 0
 				// here.
-				dLong=calcDistance(d1,Shell[0].getLatitudeValue(),d2,Shell[0].getLatitudeValue());
+				dLong=calcDistance(Shell[0].getLongitudeValue(),d1,Shell[0].getLongitudeValue(),d2);
 				System.out.println("Distance North/South:"+Math.rint(dLong*1000)+"m" );
 				
 				dNorthSouth+=dLong;
@@ -432,18 +432,18 @@ public class StatisticDialog extends JDialog implements ActionListener{
 				for(int i=0;i<Shell.length;i++)
 				{
 
-					if (Shell[i].getLatitudeValue()<d1){
-						d1=Shell[i].getLatitudeValue();
+					if (Shell[i].getLongitudeValue()<d1){
+						d1=Shell[i].getLongitudeValue();
 					}
-					if (Shell[i].getLatitudeValue()>d2)
+					if (Shell[i].getLongitudeValue()>d2)
 					{
-						d2=Shell[i].getLatitudeValue();
+						d2=Shell[i].getLongitudeValue();
 					}
 				}
 			
 				
 				dLong=0.0;
-				dLong=calcDistance(d1,Shell[0].getLongitudeValue(),d2,Shell[0].getLongitudeValue());
+				dLong=calcDistance(d1,Shell[0].getLatitudeValue(),d2,Shell[0].getLatitudeValue());
 				System.out.println("Distance East/West :"+Math.rint(dLong*1000)+"m" );
 				
 				dEastWest+=dLong;

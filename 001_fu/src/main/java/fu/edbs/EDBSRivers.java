@@ -81,7 +81,7 @@ public class EDBSRivers
 					{
 						river = getByName(obj.textKN);
 						river.setText(obj.textKN);
-						river.setID(obj.textGN);
+						river.setID(obj.textKN);
 					}
 					else
 					{

@@ -1190,7 +1190,9 @@ public class MapComponent extends JComponent implements ActionListener, Clipboar
 		GPSPosition gps[] = new GPSPosition[2];
 		// Returns null until an image is loaded.
 		gps[0] = toGPS(0, 0);
-		gps[1] = toGPS(width, height);
+		// The far corner is taken in image pixels, since toGPS divides by the zoom factor.
+		Point2D corner = pixelToGK.transform(new Point2D.Double(width, height), null);
+		gps[1] = new GPSPosition(new GKPosition(corner.getX(), corner.getY(), 0));
 
 		return gps;
 	}

@@ -1108,8 +1108,8 @@ public class Domain extends Directory
 			Domain otherDomain = c.getDomainReference();
 			for (Connection j: otherDomain.connections) {
 				// The back-reference matches when it names this domain and has the same position
-				// object as c.
-				if (j.getDomainReference() == this && j.getPos() == c.getPos()) {
+				// as c.
+				if (j.getDomainReference() == this && j.getPos().equalsIgnoreAltitude(c.getPos())) {
 					otherDomain.connections.remove(j);
 					break;
 				}
@@ -1130,7 +1130,7 @@ public class Domain extends Directory
 			Domain otherDomain = c.getDomainReference();
 			// update domain reference string (in another xml file)
 			for (Connection j: otherDomain.connections) {
-				if (j.getDomainReference() == this && j.getPos() == c.getPos()) {
+				if (j.getDomainReference() == this && j.getPos().equalsIgnoreAltitude(c.getPos())) {
 					j.setDomain(getCompleteName());
 					break;
 				}
