@@ -1,0 +1,232 @@
+package pp.domaineditpro;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static pp.domaineditpro.DeproDriver.*;
+
+import fu.gps.GPSPosition;
+import fu.polyarea.PolyArea;
+
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import pp.domaineditpro.datamodel.Connection;
+import pp.domaineditpro.datamodel.DeproTreeModel;
+import pp.domaineditpro.datamodel.Domain;
+
+/**
+ * The core's menu commands, dialogs and map actions, driven through the running program.
+ */
+class DeproTest {
+
+	@TempDir
+	File dir;
+	File root, map;
+
+	@BeforeEach
+	void writeMapAndDomains() throws Exception {
+		map = DeproDriver.map(dir);
+		DeproTreeModel model = DeproDriver.tree(dir);
+		root = new File(model.getRoot().getDirPath());
+		Domain city = model.getNewChild("City", model.getRoot());
+		city.saveToFile();
+		Domain park = rectangle(model, city, "Park", 3500200, 5429400, 3500600, 5429800);
+		Domain lake = rectangle(model, city, "Lake", 3500500, 5429300, 3500900, 5429700);
+		rectangle(model, city, "Corner", 3501400, 5428900, 3501500, 5429000);
+		rectangle(model, city, "Far", 3510000, 5430000, 3510100, 5430100);
+		park.connections.add(new Connection(gk(3500550, 5429600), "Lake.City", true));
+		lake.connections.add(new Connection(gk(3500550, 5429600), "Park.City", true));
+		park.saveToFile();
+		lake.saveToFile();
+	}
+
+	@AfterEach
+	void closeWindows() throws Exception {
+		DeproDriver.close();
+	}
+
+	private static Domain domain(depro app, String completeName) {
+		for (Domain d : app.getRootDomain().getChildrenRecursive())
+			if (d.getCompleteName().equals(completeName))
+				return d;
+		throw new AssertionError("no domain " + completeName);
+	}
+
+	private static void select(depro app, String completeName) throws Exception {
+		onEdt(() -> app.setSelectedDomain(domain(app, completeName)));
+	}
+
+	private static void mouse(MapComponent m, int id, int x, int y, int button) {
+		m.dispatchEvent(new MouseEvent(m, id, System.currentTimeMillis(), button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false, button));
+	}
+
+	@Test
+	void openRootMenuShowsProgressAndLoadsTheTree() throws Exception {
+		File empty = new File(dir, "empty");
+		Files.createDirectories(empty.toPath());
+		depro app = start("-r", empty.getPath(), "-m", map.getPath());
+		clickLater(menuItem(app, "File", "Open Root Directory..."));
+		chooseFile(root);
+		waitUntil(() -> log(app).contains("Opening root completed, 5 domains found"), "the root to open");
+		assertEquals(1, app.getTreeModel().getChildCount(app.getRootDomain()));
+		boolean progressShown = false;
+		for (Window w : Window.getWindows())
+			if (w instanceof ProgressDialog && ((ProgressDialog) w).getTitle().equals("Open root...")) {
+				progressShown = true;
+				assertFalse(w.isShowing());
+			}
+		assertTrue(progressShown);
+	}
+
+	@Test
+	void openMapAfterZoomingMarksOnlyTheDomainsOutsideTheMap() throws Exception {
+		depro app = start("-r", root.getPath(), "-m", map.getPath());
+		assertTrue(domain(app, "Far.City").isOutsideBoundary());
+		for (int i = 0; i < 4; i++)
+			click(button(app, "+"));
+		assertEquals(2.0, app.map.getZoomFactor());
+		clickLater(menuItem(app, "File", "Open Map..."));
+		chooseFile(map);
+		waitUntil(() -> log(app).split("Loading map completed").length > 2, "the map to load again");
+		assertTrue(domain(app, "Far.City").isOutsideBoundary());
+		assertFalse(domain(app, "Corner.City").isOutsideBoundary());
+		assertFalse(domain(app, "Park.City").isOutsideBoundary());
+	}
+
+	@Test
+	void newDomainIsCreatedAsChosenAndSaved() throws Exception {
+		depro app = start("-r", root.getPath(), "-m", map.getPath());
+		select(app, "City");
+		clickLater(menuItem(app, "File", "New Domain..."));
+		Window dialog = waitForButton("OK");
+		onEdt(() -> {
+			find(dialog, JTextField.class, t -> true).setText("Square.xml");
+			find(dialog, JComboBox.class, c -> true).setSelectedItem("any point-like area");
+		});
+		click(button(dialog, "OK"));
+		waitUntil(() -> app.getSelectedDomain() != null && app.getSelectedDomain().getName().equals("Square"), "the new domain");
+		Domain square = app.getSelectedDomain();
+		assertEquals(Domain.GeometryType.PointArea, square.geometry);
+		assertEquals(10, square.bufferDist);
+		String xml = Files.readString(new File(root, "City/Square.xml").toPath());
+		assertTrue(xml.contains("domain=\"Square.City\"") && xml.contains("pointarea=\"C(10.0;"), xml);
+	}
+
+	@Test
+	void deleteRemovesTheConnectionFromTheConnectedDomain() throws Exception {
+		depro app = start("-r", root.getPath(), "-m", map.getPath());
+		select(app, "Lake.City");
+		clickLater(menuItem(app, "File", "Delete..."));
+		pressButton("Yes");
+		waitUntil(() -> !new File(root, "City/Lake.xml").exists(), "Lake.xml to be deleted");
+		assertTrue(domain(app, "Park.City").getRequiresSave());
+		click(menuItem(app, "File", "Save All"));
+		assertFalse(Files.readString(new File(root, "City/Park.xml").toPath()).contains("connection="));
+	}
+
+	@Test
+	void saveAsWritesACopyAndSaveWritesTheDomain() throws Exception {
+		depro app = start("-r", root.getPath(), "-m", map.getPath());
+		select(app, "Park.City");
+		Domain park = domain(app, "Park.City");
+		park.area = new PolyArea(new GPSPosition[] { gk(3500200, 5429500), gk(3500300, 5429500), gk(3500300, 5429400) });
+		click(menuItem(app, "File", "Save"));
+		assertTrue(Files.readString(new File(root, "City/Park.xml").toPath()).contains("polyarea=\"" + park.area + "\""));
+		clickLater(menuItem(app, "File", "Save As..."));
+		chooseFile(new File(dir, "copy"));
+		waitUntil(() -> new File(dir, "copy.xml").exists(), "the copy");
+		waitUntil(() -> log(app).contains("copy.xml successfully saved"), "the copy to be written");
+		assertEquals(Files.readString(new File(root, "City/Park.xml").toPath()), Files.readString(new File(dir, "copy.xml").toPath()));
+	}
+
+	@Test
+	void searchWithSeveralMatchesSelectsTheChosenDomain() throws Exception {
+		depro app = start("-r", root.getPath(), "-m", map.getPath());
+		clickLater(menuItem(app, "Extras", "Search text..."));
+		Window input = waitForButton("OK");
+		onEdt(() -> find(input, JTextField.class, t -> true).setText("ar"));
+		click(button(input, "OK"));
+		Window select = waitForButton("Select");
+		JList<?> list = find(select, JList.class, l -> true);
+		assertEquals(2, list.getModel().getSize());
+		onEdt(() -> list.setSelectedValue(domain(app, "Far.City"), false));
+		click(button(select, "Select"));
+		assertEquals("Far.City", app.getSelectedDomain().getCompleteName());
+	}
+
+	@Test
+	void optionsAreStoredForTheNextStart() throws Exception {
+		depro app = start("-r", root.getPath(), "-m", map.getPath());
+		clickLater(menuItem(app, "Extras", "Edit options..."));
+		Window dialog = waitForButton("Cancel");
+		onEdt(() -> {
+			find(dialog, JTextField.class, t -> true).setText(" Jane ");
+		});
+		click(button(dialog, "OK"));
+		assertEquals("Jane", new Options().username);
+		assertEquals("Jane", app.options.username);
+	}
+
+	@Test
+	void pluginsDialogSaysWhenNoPlugInIsLoaded() throws Exception {
+		depro app = start("-r", root.getPath(), "-m", map.getPath());
+		clickLater(menuItem(app, "Extras", "Plug-Ins..."));
+		Window dialog = waitForButton("Close");
+		String text = find(dialog, JLabel.class, l -> true).getText();
+		assertTrue(text.contains("No plug-in is loaded."), text);
+		click(button(dialog, "Close"));
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	void clickOnTheMapSelectsTheDomainThere() throws Exception {
+		depro app = start("-r", root.getPath(), "-m", map.getPath());
+		MapComponent m = app.map;
+		onEdt(() -> {
+			mouse(m, MouseEvent.MOUSE_PRESSED, 150, 150, MouseEvent.BUTTON1);
+			mouse(m, MouseEvent.MOUSE_RELEASED, 150, 150, MouseEvent.BUTTON1);
+		});
+		assertEquals("Park.City", app.getSelectedDomain().getCompleteName());
+		SwingUtilities.invokeLater(() -> {
+			mouse(m, MouseEvent.MOUSE_PRESSED, 275, 200, MouseEvent.BUTTON1);
+			mouse(m, MouseEvent.MOUSE_RELEASED, 275, 200, MouseEvent.BUTTON1);
+		});
+		Window select = waitForButton("Select");
+		assertEquals(2, find(select, JList.class, l -> true).getModel().getSize());
+		click(button(select, "Cancel"));
+		assertEquals("Park.City", app.getSelectedDomain().getCompleteName());
+	}
+
+	@Test
+	void draggingAVertexMovesItOnTheMap() throws Exception {
+		depro app = start("-r", root.getPath(), "-m", map.getPath());
+		select(app, "Park.City");
+		MapComponent m = app.map;
+		Domain park = domain(app, "Park.City");
+		double before = park.area.getAreaMetric();
+		onEdt(() -> {
+			mouse(m, MouseEvent.MOUSE_PRESSED, 300, 300, MouseEvent.BUTTON1);
+			mouse(m, MouseEvent.MOUSE_DRAGGED, 320, 320, MouseEvent.NOBUTTON);
+			mouse(m, MouseEvent.MOUSE_RELEASED, 320, 320, MouseEvent.BUTTON1);
+		});
+		assertTrue(park.getRequiresSave());
+		assertNotEquals(before, park.area.getAreaMetric(), 100);
+		assertTrue(park.area.contains(gk(3500630, 5429370)));
+	}
+}

@@ -1,0 +1,72 @@
+package pp.domaineditpro.datamodel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static pp.domaineditpro.DeproDriver.gk;
+
+import fu.gps.GPSPosition;
+import fu.polyarea.LineArea;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import pp.domaineditpro.DeproDriver;
+
+class DomainTest {
+
+	@TempDir
+	File dir;
+
+	private static Domain child(Domain parent, String name) {
+		for (Domain d : parent.getChildren())
+			if (d.getName().equals(name))
+				return d;
+		throw new AssertionError("no domain " + name);
+	}
+
+	@Test
+	void geometriesCaptionAndConnectionSurviveSaveAndLoad() throws Exception {
+		DeproTreeModel model = DeproDriver.tree(dir);
+		Domain root = model.getRoot();
+		Domain park = DeproDriver.rectangle(model, root, "Park", 3500200, 5429400, 3500600, 5429800);
+		park.captionPoint = gk(3500400, 5429600);
+		park.connections.add(new Connection(gk(3500600, 5429600), "Road", true));
+		park.saveToFile();
+		Domain road = model.getNewChild("Road", root);
+		road.abstractServer = false;
+		road.geometry = Domain.GeometryType.LineaArea;
+		road.bufferDist = 10;
+		road.lineArea = new LineArea(new GPSPosition[] { gk(3500100, 5429100), gk(3501000, 5429200), gk(3501400, 5428900) }, 10);
+		road.computePolyAreaForLines();
+		road.saveToFile();
+		Domain tower = model.getNewChild("Tower", root);
+		tower.abstractServer = false;
+		tower.geometry = Domain.GeometryType.PointArea;
+		tower.bufferDist = 25;
+		tower.pointArea = gk(3501200, 5429500);
+		tower.computePolyAreaForPoint();
+		tower.saveToFile();
+
+		Domain loaded = Domain.loadTreeFromFileSystem(root.getDirPath());
+		assertEquals(0, loaded.getScanMessages().size(), loaded.getScanMessages().toString());
+		Domain park2 = child(loaded, "Park");
+		assertEquals(park.area.getAreaMetric(), park2.area.getAreaMetric(), park.area.getAreaMetric() / 100);
+		assertTrue(park2.captionPoint.equalsIgnoreAltitude(park.captionPoint));
+		assertEquals("Road", park2.connections.get(0).getDomain());
+		assertTrue(park2.connections.get(0).getPos().equalsIgnoreAltitude(gk(3500600, 5429600)));
+
+		Domain road2 = child(loaded, "Road");
+		assertEquals(Domain.GeometryType.LineaArea, road2.geometry);
+		assertEquals(10, road2.bufferDist);
+		assertEquals(3, road2.lineArea.getLine(0).length);
+		assertTrue(road2.lineArea.getLine(0)[2].equalsIgnoreAltitude(gk(3501400, 5428900)));
+		assertEquals(road.area.getAreaMetric(), road2.area.getAreaMetric(), road.area.getAreaMetric() / 100);
+
+		Domain tower2 = child(loaded, "Tower");
+		assertEquals(25, tower2.bufferDist);
+		assertTrue(tower2.pointArea.equalsIgnoreAltitude(gk(3501200, 5429500)));
+		assertEquals(tower.area.getAreaMetric(), tower2.area.getAreaMetric(), tower.area.getAreaMetric() / 100);
+	}
+}
