@@ -51,6 +51,16 @@ public class DeproDriver {
 	}
 
 	/**
+	 * Lays out the plug-in of this module as the program reads it: ./plugins/name/manifest.mf,
+	 * whose class path is the module's class folder. Tests run in target/run.
+	 */
+	public static void installPlugin(String name, String mainClass) throws Exception {
+		File folder = new File("plugins", name);
+		Files.createDirectories(folder.toPath());
+		Files.writeString(new File(folder, "manifest.mf").toPath(), "Main-Class: " + mainClass + "\nClass-Path: ../../../classes/\n");
+	}
+
+	/**
 	 * Closes the program's windows without ending the test run.
 	 */
 	public static void close() throws Exception {

@@ -1594,6 +1594,9 @@ public class Domain extends Directory
 		// exactly the indices already saved. Progress is reported 1-based; with 3 affected domains
 		// the listener sees 1/3, 2/3 and 3/3.
 		Vector<Domain> affectedDomains = new Vector<Domain>(getDomainsAffectedByRenameOrMove());
+		// update domain reference strings (in other xml files) before any of them is saved
+		for (Domain affectedDomain : affectedDomains)
+			affectedDomain.updateConnections();
 		for (int i = 0; i < affectedDomains.size(); ++i) {
 			Domain affectedDomain = affectedDomains.get(i);
 			
@@ -1609,9 +1612,6 @@ public class Domain extends Directory
 					ex.printStackTrace();
 				}
 			}
-			
-			// update domain reference string (in another xml file)
-			affectedDomain.updateConnections();
 			
 			// save the affected domain to its xml file
 			try {
