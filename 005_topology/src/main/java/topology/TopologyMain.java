@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
+import jalteria.ConnectionProxy;
 import jalteria.IDomainProxy;
 import jalteria.IPlugin;
 import jalteria.PluginAccessPoint;
@@ -161,8 +162,14 @@ public class TopologyMain implements IPlugin, ActionListener {
 						if(domain.getConnections().isEmpty())
 							continue;
 	
+						// the connected domains lose their counterparts, so they are committed too
+						Vector<IDomainProxy> connectedDomains = new Vector<IDomainProxy>();
+						for(ConnectionProxy connection : domain.getConnections())
+							connectedDomains.add(connection.getDomain());
 						domain.clearConnections();
 						this.m_accessPoint.commitChanges(domain);
+						for(IDomainProxy connectedDomain : connectedDomains)
+							this.m_accessPoint.commitChanges(connectedDomain);
 					}
 	
 					JOptionPane.showMessageDialog(null, "Connections successfully deleted!", "Info", JOptionPane.INFORMATION_MESSAGE);

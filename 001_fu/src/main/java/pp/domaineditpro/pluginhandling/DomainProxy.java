@@ -490,9 +490,9 @@ public class DomainProxy implements IDomainProxy {
 
 		//Gegenstück in der ConnectionsListe der Ziel-Domain finden und entfernen
 		for (ConnectionProxy con : cnnct.getDomain().getConnections()) {		//Connnection der Ziel-Domains durchgehen
-			// The counterpart is found by back-reference to this proxy and by the identical
-			// position object. Only the first match is removed.
-			if (con.getDomain() == this && con.getPos() == cnnct.getPos()) {	//Falls Ziel nur für diese Domain gilt
+			// The counterpart is found by back-reference to this proxy and by the same position.
+			// Only the first match is removed.
+			if (con.getDomain() == this && con.getPos().equalsIgnoreAltitude(cnnct.getPos())) {	//Falls Ziel nur für diese Domain gilt
 				((DomainProxy)cnnct.getDomain()).removeConnection(con);
 				break;															//Verbindung löschen, Schleife abbrechen
 			}
