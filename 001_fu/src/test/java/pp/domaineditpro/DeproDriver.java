@@ -110,12 +110,16 @@ public class DeproDriver {
 	}
 
 	/**
-	 * Waits up to 20 seconds for the condition.
+	 * Waits up to 20 seconds for the condition; a condition that fails to find a component is
+	 * not met yet.
 	 */
 	public static void waitUntil(BooleanSupplier condition, String what) throws Exception {
 		for (int i = 0; i < 200; i++) {
-			if (condition.getAsBoolean())
-				return;
+			try {
+				if (condition.getAsBoolean())
+					return;
+			} catch (AssertionError notYet) {
+			}
 			Thread.sleep(100);
 		}
 		throw new AssertionError("Timed out waiting for " + what);

@@ -1,0 +1,162 @@
+package imex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static pp.domaineditpro.DeproDriver.*;
+
+import fu.gps.GPSPosition;
+import fu.polyarea.LineArea;
+import imex.Panels.InNMEAPane;
+import imex.Panels.InOV2Pane;
+import imex.Panels.OutKMLPane;
+
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.JPanel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import pp.domaineditpro.DeproDriver;
+import pp.domaineditpro.depro;
+import pp.domaineditpro.datamodel.DeproTreeModel;
+import pp.domaineditpro.datamodel.Domain;
+
+/**
+ * The File menu's Import... (NMEA and OV2) and Export... (KML), on a domain opened from disk.
+ */
+class ImExMainTest {
+
+	@TempDir
+	File dir;
+	depro app;
+	Domain city;
+
+	@BeforeEach
+	void startWithACity() throws Exception {
+		File map = DeproDriver.map(dir);
+		DeproTreeModel model = DeproDriver.tree(dir);
+		Domain c = model.getNewChild("City", model.getRoot());
+		c.saveToFile();
+		rectangle(model, c, "Park", 3500200, 5429400, 3500600, 5429800);
+		Domain road = model.getNewChild("Road", c);
+		road.abstractServer = false;
+		road.geometry = Domain.GeometryType.LineaArea;
+		road.bufferDist = 10;
+		road.lineArea = new LineArea(new GPSPosition[] { gk(3500100, 5429100), gk(3501000, 5429200) }, 10);
+		road.computePolyAreaForLines();
+		road.saveToFile();
+		installPlugin("imex", "imex.ImExMain");
+		app = start("-r", model.getRoot().getDirPath(), "-m", map.getPath());
+		assertTrue(log(app).contains("Plug-In \"Import/Export\" successfully initialized."));
+		city = app.getRootDomain().getChildAt(0);
+		onEdt(() -> app.setSelectedDomain(city));
+	}
+
+	@AfterEach
+	void closeWindows() throws Exception {
+		DeproDriver.close();
+	}
+
+	private Domain child(String name) {
+		for (Domain d : city.getChildren())
+			if (d.getName().equals(name))
+				return d;
+		throw new AssertionError("no domain " + name);
+	}
+
+	private static JPanel openPane(Class<? extends JPanel> pane) throws Exception {
+		Window dialog = waitForWindow(pane, p -> true);
+		return find(dialog, pane, p -> true);
+	}
+
+	@Test
+	void nmeaImportMakesALineDomainOfEachRunOfValidFixes() throws Exception {
+		File log = new File(dir, "track.log");
+		Files.writeString(log.toPath(), "$GPGGA,010931.494,4911.5188,N,01212.3676,E,1,08,0.9,33.2,M,42.5,M,,*75\n"
+				+ "$GPGGA,010932.494,4911.5288,N,01212.3776,E,1,08,0.9,33.2,M,42.5,M,,*75\n"
+				+ "$GPGGA,010933.494,4911.5388,N,01212.3876,E,0,08,0.9,33.2,M,42.5,M,,*75\n"
+				+ "$GPRMC,010934.494,A,4911.5488,N,01212.3976,E,0.0,0.0,010107,,*00\n"
+				+ "$GPGGA,010935.494,4911.5588,N,01212.4076,E,1,08,0.9,33.2,M,42.5,M,,*75\n"
+				+ "$GPGGA,010936.494,4911.5688,N,01212.4176,E,1,08,0.9,33.2,M,42.5,M,,*75\n"
+				+ "$GPGGA,010937.494,4911.5788,N,01212.4276,E,1,08,0.9,33.2,M,42.5,M,,*75\n");
+		clickLater(menuItem(app, "File", "Import..."));
+		JPanel pane = openPane(InNMEAPane.class);
+		clickLater(button(pane, "change..."));
+		chooseFile(log);
+		waitUntil(() -> button(pane, "Import").isEnabled(), "the track to be read");
+		clickLater(button(pane, "Import"));
+		pressButton("OK");
+		Domain imported = child("ImportedNMEA");
+		assertEquals(Domain.GeometryType.LineaArea, imported.geometry);
+		assertEquals(2, imported.lineArea.getLineCount());
+		assertEquals(2, imported.lineArea.getLine(0).length);
+		assertEquals(3, imported.lineArea.getLine(1).length);
+		assertEquals(49 + 11.5188 / 60, imported.lineArea.getLine(0)[0].getLatitudeValue(), 1e-9);
+		assertEquals(-(12 + 12.3676 / 60), imported.lineArea.getLine(0)[0].getLongitudeValue(), 1e-9);
+		assertTrue(imported.area.contains(imported.lineArea.getLine(1)[1]));
+		assertTrue(imported.getRequiresSave());
+	}
+
+	private static void poi(ByteArrayOutputStream out, double lat, double lonEast, String name) {
+		byte[] text = name.getBytes(StandardCharsets.ISO_8859_1);
+		int[] fields = { 13 + text.length + 1, (int) Math.round(lonEast * 100000), (int) Math.round(lat * 100000) };
+		out.write(2);
+		for (int v : fields)
+			for (int i = 0; i < 4; i++)
+				out.write(v >> (8 * i));
+		out.writeBytes(text);
+		out.write(0);
+	}
+
+	@Test
+	void ov2ImportMakesAPointDomainOfEachPoi() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		poi(out, 49.0033, 9.0025, "B\u00e4cker-Str.");
+		poi(out, 49.0040, 9.0060, "Kiosk");
+		File ov2 = new File(dir, "pois.ov2");
+		Files.write(ov2.toPath(), out.toByteArray());
+		clickLater(menuItem(app, "File", "Import..."));
+		JPanel pane = openPane(InOV2Pane.class);
+		clickLater(button(pane, "change..."));
+		chooseFile(ov2);
+		waitUntil(() -> button(pane, "Import").isEnabled(), "the POIs to be read");
+		clickLater(button(pane, "Import"));
+		pressButton("OK");
+		Domain bakery = child("Baecker_Str_");
+		assertEquals("B\u00e4cker-Str.", bakery.realname);
+		assertEquals(Domain.GeometryType.PointArea, bakery.geometry);
+		assertEquals(10, bakery.bufferDist);
+		assertEquals(49.0033, bakery.pointArea.getLatitudeValue(), 1e-9);
+		assertEquals(-9.0025, bakery.pointArea.getLongitudeValue(), 1e-9);
+		assertTrue(bakery.area.contains(bakery.pointArea));
+		assertEquals(Domain.GeometryType.PointArea, child("Kiosk").geometry);
+	}
+
+	@Test
+	void kmlExportWritesAPlacemarkOfEachDomainWithEasternLongitudes() throws Exception {
+		File kml = new File(dir, "city.kml");
+		clickLater(menuItem(app, "File", "Export..."));
+		JPanel pane = openPane(OutKMLPane.class);
+		clickLater(button(pane, "change..."));
+		chooseFile(kml);
+		waitUntil(() -> find(pane, javax.swing.JTextField.class, t -> t.getText().equals(kml.getPath())) != null, "the file name");
+		clickLater(button(pane, "Execute..."));
+		pressButton("OK");
+		String text = Files.readString(kml.toPath());
+		assertTrue(text.contains("<name>Park</name>") && text.contains("<Polygon>"), text);
+		assertTrue(text.contains("<name>Road</name>") && text.contains("<LineString>"), text);
+		Matcher m = Pattern.compile("\n([0-9.]+),([0-9.]+),1\\.0\n").matcher(text);
+		assertTrue(m.find(), text);
+		assertEquals(9.0, Double.parseDouble(m.group(1)), 0.02);
+		assertEquals(49.0, Double.parseDouble(m.group(2)), 0.02);
+	}
+}
