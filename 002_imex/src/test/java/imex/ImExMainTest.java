@@ -66,12 +66,6 @@ class ImExMainTest {
 		DeproDriver.close();
 	}
 
-	private Domain child(String name) {
-		for (Domain d : city.getChildren())
-			if (d.getName().equals(name))
-				return d;
-		throw new AssertionError("no domain " + name);
-	}
 
 	private static JPanel openPane(Class<? extends JPanel> pane) throws Exception {
 		Window dialog = waitForWindow(pane, p -> true);
@@ -95,7 +89,7 @@ class ImExMainTest {
 		waitUntil(() -> button(pane, "Import").isEnabled(), "the track to be read");
 		clickLater(button(pane, "Import"));
 		pressButton("OK");
-		Domain imported = child("ImportedNMEA");
+		Domain imported = child(city, "ImportedNMEA");
 		assertEquals(Domain.GeometryType.LineaArea, imported.geometry);
 		assertEquals(2, imported.lineArea.getLineCount());
 		assertEquals(2, imported.lineArea.getLine(0).length);
@@ -131,14 +125,14 @@ class ImExMainTest {
 		waitUntil(() -> button(pane, "Import").isEnabled(), "the POIs to be read");
 		clickLater(button(pane, "Import"));
 		pressButton("OK");
-		Domain bakery = child("Baecker_Str_");
+		Domain bakery = child(city, "Baecker_Str_");
 		assertEquals("B\u00e4cker-Str.", bakery.realname);
 		assertEquals(Domain.GeometryType.PointArea, bakery.geometry);
 		assertEquals(10, bakery.bufferDist);
 		assertEquals(49.0033, bakery.pointArea.getLatitudeValue(), 1e-9);
 		assertEquals(-9.0025, bakery.pointArea.getLongitudeValue(), 1e-9);
 		assertTrue(bakery.area.contains(bakery.pointArea));
-		assertEquals(Domain.GeometryType.PointArea, child("Kiosk").geometry);
+		assertEquals(Domain.GeometryType.PointArea, child(city, "Kiosk").geometry);
 	}
 
 	@Test

@@ -55,13 +55,6 @@ class RefactoringPluginTest {
 		DeproDriver.close();
 	}
 
-	private void select(String completeName) throws Exception {
-		onEdt(() -> {
-			for (Domain d : app.getRootDomain().getChildrenRecursive())
-				if (d.getCompleteName().equals(completeName))
-					app.setSelectedDomain(d);
-		});
-	}
 
 	private String lakeFile(String folder) throws Exception {
 		return Files.readString(new File(root, folder + "/Lake.xml").toPath());
@@ -69,7 +62,7 @@ class RefactoringPluginTest {
 
 	@Test
 	void renameRenamesTheFileAndTheConnectionsToIt() throws Exception {
-		select("Park.City");
+		select(app, "Park.City");
 		clickLater(menuItem(app, "Refactor", "Rename domain(s)..."));
 		Window dialog = waitForButton("OK");
 		onEdt(() -> find(dialog, JTextField.class, t -> true).setText("Garden"));
@@ -81,10 +74,10 @@ class RefactoringPluginTest {
 
 	@Test
 	void moveMovesTheFileAndUpdatesTheConnectionsToIt() throws Exception {
-		select("Lake.City");
+		select(app, "Lake.City");
 		clickLater(menuItem(app, "Refactor", "Move domain(s)..."));
 		Window dialog = waitForButton("OK");
-		select("Town");
+		select(app, "Town");
 		click(button(dialog, "OK"));
 		assertTrue(new File(root, "Town/Lake.xml").exists());
 		assertTrue(lakeFile("Town").contains("domain=\"Lake.Town\""));

@@ -26,12 +26,6 @@ class TopologyPluginTest {
 		DeproDriver.close();
 	}
 
-	private static Domain child(Domain parent, String name) {
-		for (Domain d : parent.getChildren())
-			if (d.getName().equals(name))
-				return d;
-		throw new AssertionError("no domain " + name);
-	}
 
 	@Test
 	void findConnectionsConnectsOverlappingDomainsAndClearRemovesThem() throws Exception {

@@ -224,6 +224,33 @@ public class DeproDriver {
 	}
 
 	/**
+	 * Returns the direct child of the given name.
+	 */
+	public static Domain child(Domain parent, String name) {
+		for (Domain d : parent.getChildren())
+			if (d.getName().equals(name))
+				return d;
+		throw new AssertionError("no domain " + name);
+	}
+
+	/**
+	 * Returns the program's domain of the given complete name, such as "Park.City".
+	 */
+	public static Domain domain(depro app, String completeName) {
+		for (Domain d : app.getRootDomain().getChildrenRecursive())
+			if (d.getCompleteName().equals(completeName))
+				return d;
+		throw new AssertionError("no domain " + completeName);
+	}
+
+	/**
+	 * Selects the domain of the given complete name in the program's tree.
+	 */
+	public static void select(depro app, String completeName) throws Exception {
+		onEdt(() -> app.setSelectedDomain(domain(app, completeName)));
+	}
+
+	/**
 	 * Adds and saves a concrete polygon domain covering the given GK rectangle.
 	 */
 	public static Domain rectangle(DeproTreeModel model, Domain parent, String name, double west, double south, double east, double north)

@@ -61,16 +61,7 @@ class DeproTest {
 		DeproDriver.close();
 	}
 
-	private static Domain domain(depro app, String completeName) {
-		for (Domain d : app.getRootDomain().getChildrenRecursive())
-			if (d.getCompleteName().equals(completeName))
-				return d;
-		throw new AssertionError("no domain " + completeName);
-	}
 
-	private static void select(depro app, String completeName) throws Exception {
-		onEdt(() -> app.setSelectedDomain(domain(app, completeName)));
-	}
 
 	private static void mouse(MapComponent m, int id, int x, int y, int button) {
 		m.dispatchEvent(new MouseEvent(m, id, System.currentTimeMillis(), button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false, button));

@@ -2,6 +2,7 @@ package pp.domaineditpro.datamodel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static pp.domaineditpro.DeproDriver.child;
 import static pp.domaineditpro.DeproDriver.gk;
 
 import fu.gps.GPSPosition;
@@ -19,12 +20,6 @@ class DomainTest {
 	@TempDir
 	File dir;
 
-	private static Domain child(Domain parent, String name) {
-		for (Domain d : parent.getChildren())
-			if (d.getName().equals(name))
-				return d;
-		throw new AssertionError("no domain " + name);
-	}
 
 	@Test
 	void geometriesCaptionAndConnectionSurviveSaveAndLoad() throws Exception {
