@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static pp.domaineditpro.DeproDriver.*;
 
 import fu.gps.GPSPosition;
+import fu.polyarea.LineArea;
 import fu.polyarea.PolyArea;
 
 import java.awt.Window;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -50,6 +52,13 @@ class DeproTest {
 		Domain lake = rectangle(model, city, "Lake", 3500500, 5429300, 3500900, 5429700);
 		rectangle(model, city, "Corner", 3501400, 5428900, 3501500, 5429000);
 		rectangle(model, city, "Far", 3510000, 5430000, 3510100, 5430100);
+		Domain road = model.getNewChild("Road", city);
+		road.abstractServer = false;
+		road.geometry = Domain.GeometryType.LineaArea;
+		road.bufferDist = 10;
+		road.lineArea = new LineArea(new GPSPosition[] { gk(3500100, 5429000), gk(3501100, 5429000) }, 10);
+		road.computePolyAreaForLines();
+		road.saveToFile();
 		park.connections.add(new Connection(gk(3500550, 5429600), "Lake.City", true));
 		lake.connections.add(new Connection(gk(3500550, 5429600), "Park.City", true));
 		park.saveToFile();
@@ -67,6 +76,14 @@ class DeproTest {
 		m.dispatchEvent(new MouseEvent(m, id, System.currentTimeMillis(), button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false, button));
 	}
 
+	/**
+	 * Opens the map's context menu at the given pixel and chooses the item of the given text.
+	 */
+	private static void contextMenu(depro app, int x, int y, String item) throws Exception {
+		onEdt(() -> mouse(app.map, MouseEvent.MOUSE_CLICKED, x, y, MouseEvent.BUTTON3));
+		click(find(app, JMenuItem.class, i -> i.getText().equals(item) && i.isShowing()));
+	}
+
 	@Test
 	void openRootMenuShowsProgressAndLoadsTheTree() throws Exception {
 		File empty = new File(dir, "empty");
@@ -74,7 +91,7 @@ class DeproTest {
 		depro app = start("-r", empty.getPath(), "-m", map.getPath());
 		clickLater(menuItem(app, "File", "Open Root Directory..."));
 		chooseFile(root);
-		waitUntil(() -> log(app).contains("Opening root completed, 5 domains found"), "the root to open");
+		waitUntil(() -> log(app).contains("Opening root completed, 6 domains found"), "the root to open");
 		assertEquals(1, app.getTreeModel().getChildCount(app.getRootDomain()));
 		boolean progressShown = false;
 		for (Window w : Window.getWindows())
@@ -219,5 +236,68 @@ class DeproTest {
 		assertTrue(park.getRequiresSave());
 		assertNotEquals(before, park.area.getAreaMetric(), 100);
 		assertTrue(park.area.contains(gk(3500630, 5429370)));
+	}
+
+	@Test
+	void captionPointIsSetByAClickOnTheMap() throws Exception {
+		depro app = start("-r", root.getPath(), "-m", map.getPath());
+		select(app, "Park.City");
+		click(button(find(app, EditPanel.class, p -> true), "click"));
+		onEdt(() -> {
+			mouse(app.map, MouseEvent.MOUSE_PRESSED, 200, 200, MouseEvent.BUTTON1);
+			mouse(app.map, MouseEvent.MOUSE_RELEASED, 200, 200, MouseEvent.BUTTON1);
+		});
+		Domain park = domain(app, "Park.City");
+		assertTrue(park.captionPoint.equalsIgnoreAltitude(gk(3500400, 5429600)), park.captionPoint.toString());
+		assertTrue(park.getRequiresSave());
+	}
+
+	@Test
+	void bufferDistanceOfALineDomainIsUpdatedFromTheEditPanel() throws Exception {
+		depro app = start("-r", root.getPath(), "-m", map.getPath());
+		select(app, "Road.City");
+		Domain road = domain(app, "Road.City");
+		double before = road.area.getAreaMetric();
+		JTextField buffer = find(app, JTextField.class, t -> t.getText().equals("10.00"));
+		onEdt(() -> {
+			buffer.setText("20");
+			buffer.postActionEvent();
+		});
+		assertEquals(20, road.lineArea.getRadius());
+		assertEquals(2 * 20 * 1000 + Math.PI * 400, road.area.getAreaMetric(), 50);
+		assertTrue(road.area.getAreaMetric() > 1.9 * before);
+	}
+
+	@Test
+	void contextMenuCopiesPointsPastesThemAsShellAndAddsAndDeletesShells() throws Exception {
+		depro app = start("-r", root.getPath(), "-m", map.getPath());
+		select(app, "Park.City");
+		onEdt(() -> {
+			mouse(app.map, MouseEvent.MOUSE_PRESSED, 90, 90, MouseEvent.BUTTON1);
+			mouse(app.map, MouseEvent.MOUSE_DRAGGED, 310, 310, MouseEvent.NOBUTTON);
+			mouse(app.map, MouseEvent.MOUSE_RELEASED, 310, 310, MouseEvent.BUTTON1);
+		});
+		contextMenu(app, 100, 100, "Copy points");
+		select(app, "Lake.City");
+		Domain lake = domain(app, "Lake.City");
+		contextMenu(app, 700, 500, "Paste shell 1");
+		assertEquals(1, lake.area.getPolygonCount());
+		assertTrue(lake.area.contains(gk(3500250, 5429750)));
+
+		contextMenu(app, 700, 500, "Add shell 1");
+		assertEquals(2, lake.area.getPolygonCount());
+		assertTrue(lake.area.contains(gk(3501420, 5428980)));
+		contextMenu(app, 600, 400, "Delete shell 1");
+		assertEquals(1, lake.area.getPolygonCount());
+		assertFalse(lake.area.contains(gk(3501420, 5428980)));
+	}
+
+	@Test
+	void helpMenuShowsTheChosenPage() throws Exception {
+		depro app = start("-r", root.getPath(), "-m", map.getPath());
+		click(menuItem(app, "Help", HelpFrame.titles[4] + "..."));
+		Window help = waitForButton("Close");
+		assertEquals(HelpFrame.titles[4], ((HelpFrame) help).getTitle());
+		assertTrue(find(help, JLabel.class, l -> true).getText().contains("How to select a domain"));
 	}
 }
