@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 
 import org.junit.jupiter.api.AfterEach;
@@ -112,10 +113,10 @@ class ImExMainTest {
 	}
 
 	@Test
-	void ov2ImportMakesAPointDomainOfEachPoi() throws Exception {
+	void ov2ImportMakesAPointDomainOfEachPoiInTheSubdomainHoldingIt() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		poi(out, 49.0033, 9.0025, "B\u00e4cker-Str.");
-		poi(out, 49.0040, 9.0060, "Kiosk");
+		poi(out, 49.0100, 9.0150, "Kiosk");
 		File ov2 = new File(dir, "pois.ov2");
 		Files.write(ov2.toPath(), out.toByteArray());
 		clickLater(menuItem(app, "File", "Import..."));
@@ -123,9 +124,10 @@ class ImExMainTest {
 		clickLater(button(pane, "change..."));
 		chooseFile(ov2);
 		waitUntil(() -> button(pane, "Import").isEnabled(), "the POIs to be read");
+		click(find(pane, JCheckBox.class, c -> c.getText().equals("Distribute to Park")));
 		clickLater(button(pane, "Import"));
 		pressButton("OK");
-		Domain bakery = child(city, "Baecker_Str_");
+		Domain bakery = child(child(city, "Park"), "Baecker_Str_");
 		assertEquals("B\u00e4cker-Str.", bakery.realname);
 		assertEquals(Domain.GeometryType.PointArea, bakery.geometry);
 		assertEquals(10, bakery.bufferDist);
