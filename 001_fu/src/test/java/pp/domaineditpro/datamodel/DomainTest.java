@@ -8,7 +8,10 @@ import static pp.domaineditpro.DeproDriver.gk;
 import fu.gps.GPSPosition;
 import fu.polyarea.LineArea;
 
+import fu.polyarea.PolyArea;
+
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -63,5 +66,28 @@ class DomainTest {
 		assertEquals(25, tower2.bufferDist);
 		assertTrue(tower2.pointArea.equalsIgnoreAltitude(gk(3501200, 5429500)));
 		assertEquals(tower.area.getAreaMetric(), tower2.area.getAreaMetric(), tower.area.getAreaMetric() / 100);
+	}
+
+	private static void write(File dir, String name, String attributes) throws Exception {
+		Files.writeString(new File(dir, name + ".xml").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<lsi>\n<config domain=\"" + name
+				+ "\" servertype=\"concrete\" " + attributes + " />\n</lsi>");
+	}
+
+	@Test
+	void domainFilesWithBadGeometryTextAreReportedAndSkipped() throws Exception {
+		String pos = gk(3500000, 5430000).toString();
+		String poly = "polyarea=\"" + new PolyArea(new GPSPosition[] { gk(3500000, 5430000), gk(3500100, 5430000), gk(3500100, 5430100) }) + "\" ";
+		write(dir, "Line", poly + "geometry=\"linearea\" linearea=\"L(x;" + pos + "*" + pos + ")\"");
+		write(dir, "Point", poly + "geometry=\"pointarea\"");
+		write(dir, "Link", poly + "connection=\"" + pos.replace(",N,", ",Q,") + "/Line/true\"");
+		write(dir, "Good", poly + "geometry=\"pointarea\" pointarea=\"C(5.0;" + pos + ")\"");
+		Domain root = Domain.loadTreeFromFileSystem(dir.getPath());
+		assertEquals(1, root.getChildCount());
+		assertEquals("Good", root.getChildAt(0).getName());
+		String messages = root.getScanMessages().toString();
+		assertEquals(3, root.getScanMessages().size(), messages);
+		assertTrue(messages.contains("Line.xml") && messages.contains("NumberFormatException"), messages);
+		assertTrue(messages.contains("line or point areas must have a buffer distance"), messages);
+		assertTrue(messages.contains("illegal GPS coordinate"), messages);
 	}
 }
