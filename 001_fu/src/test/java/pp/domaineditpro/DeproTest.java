@@ -10,11 +10,16 @@ import fu.gps.GPSPosition;
 import fu.polyarea.LineArea;
 import fu.polyarea.PolyArea;
 
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -89,17 +94,25 @@ class DeproTest {
 		File empty = new File(dir, "empty");
 		Files.createDirectories(empty.toPath());
 		depro app = start("-r", empty.getPath(), "-m", map.getPath());
-		clickLater(menuItem(app, "File", "Open Root Directory..."));
-		chooseFile(root);
-		waitUntil(() -> log(app).contains("Opening root completed, 6 domains found"), "the root to open");
+		List<ProgressDialog> progress = new CopyOnWriteArrayList<ProgressDialog>();
+		AWTEventListener listener = e -> {
+			if (e.getSource() instanceof ProgressDialog)
+				progress.add((ProgressDialog) e.getSource());
+		};
+		Toolkit.getDefaultToolkit().addAWTEventListener(listener, AWTEvent.WINDOW_EVENT_MASK);
+		try {
+			clickLater(menuItem(app, "File", "Open Root Directory..."));
+			chooseFile(root);
+			waitUntil(() -> log(app).contains("Opening root completed, 6 domains found"), "the root to open");
+			waitUntil(() -> !progress.isEmpty(), "the progress window");
+		} finally {
+			Toolkit.getDefaultToolkit().removeAWTEventListener(listener);
+		}
 		assertEquals(1, app.getTreeModel().getChildCount(app.getRootDomain()));
-		boolean progressShown = false;
-		for (Window w : Window.getWindows())
-			if (w instanceof ProgressDialog && ((ProgressDialog) w).getTitle().equals("Open root...")) {
-				progressShown = true;
-				assertFalse(w.isShowing());
-			}
-		assertTrue(progressShown);
+		ProgressDialog dialog = progress.get(0);
+		assertEquals("Open root...", dialog.getTitle());
+		assertFalse(dialog.isShowing());
+		assertTrue(find(dialog, JLabel.class, l -> true).getText().endsWith(".xml"));
 	}
 
 	@Test
