@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static pp.domaineditpro.DeproDriver.*;
 
-import fu.gps.GPSPosition;
-import fu.polyarea.LineArea;
 import imex.Panels.InNMEAPane;
 import imex.Panels.InOV2Pane;
 import imex.Panels.OutKMLPane;
@@ -48,13 +46,7 @@ class ImExMainTest {
 		Domain c = model.getNewChild("City", model.getRoot());
 		c.saveToFile();
 		rectangle(model, c, "Park", 3500200, 5429400, 3500600, 5429800);
-		Domain road = model.getNewChild("Road", c);
-		road.abstractServer = false;
-		road.geometry = Domain.GeometryType.LineaArea;
-		road.bufferDist = 10;
-		road.lineArea = new LineArea(new GPSPosition[] { gk(3500100, 5429100), gk(3501000, 5429200) }, 10);
-		road.computePolyAreaForLines();
-		road.saveToFile();
+		line(model, c, "Road", 10, gk(3500100, 5429100), gk(3501000, 5429200));
 		installPlugin("imex", "imex.ImExMain");
 		app = start("-r", model.getRoot().getDirPath(), "-m", map.getPath());
 		assertTrue(log(app).contains("Plug-In \"Import/Export\" successfully initialized."));

@@ -2,6 +2,7 @@ package pp.domaineditpro;
 
 import fu.gk.GKPosition;
 import fu.gps.GPSPosition;
+import fu.polyarea.LineArea;
 import fu.polyarea.PolyArea;
 
 import java.awt.Component;
@@ -258,6 +259,20 @@ public class DeproDriver {
 		Domain d = model.getNewChild(name, parent);
 		d.abstractServer = false;
 		d.area = new PolyArea(new GPSPosition[] { gk(west, north), gk(east, north), gk(east, south), gk(west, south) });
+		d.saveToFile();
+		return d;
+	}
+
+	/**
+	 * Adds and saves a concrete line domain of the given buffer radius through the given points.
+	 */
+	public static Domain line(DeproTreeModel model, Domain parent, String name, double radius, GPSPosition... points) throws Exception {
+		Domain d = model.getNewChild(name, parent);
+		d.abstractServer = false;
+		d.geometry = Domain.GeometryType.LineaArea;
+		d.bufferDist = radius;
+		d.lineArea = new LineArea(points, radius);
+		d.computePolyAreaForLines();
 		d.saveToFile();
 		return d;
 	}

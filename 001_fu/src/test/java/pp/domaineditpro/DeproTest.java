@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static pp.domaineditpro.DeproDriver.*;
 
 import fu.gps.GPSPosition;
-import fu.polyarea.LineArea;
 import fu.polyarea.PolyArea;
 
 import java.awt.AWTEvent;
@@ -57,13 +56,7 @@ class DeproTest {
 		Domain lake = rectangle(model, city, "Lake", 3500500, 5429300, 3500900, 5429700);
 		rectangle(model, city, "Corner", 3501400, 5428900, 3501500, 5429000);
 		rectangle(model, city, "Far", 3510000, 5430000, 3510100, 5430100);
-		Domain road = model.getNewChild("Road", city);
-		road.abstractServer = false;
-		road.geometry = Domain.GeometryType.LineaArea;
-		road.bufferDist = 10;
-		road.lineArea = new LineArea(new GPSPosition[] { gk(3500100, 5429000), gk(3501100, 5429000) }, 10);
-		road.computePolyAreaForLines();
-		road.saveToFile();
+		line(model, city, "Road", 10, gk(3500100, 5429000), gk(3501100, 5429000));
 		park.connections.add(new Connection(gk(3500550, 5429600), "Lake.City", true));
 		lake.connections.add(new Connection(gk(3500550, 5429600), "Park.City", true));
 		park.saveToFile();

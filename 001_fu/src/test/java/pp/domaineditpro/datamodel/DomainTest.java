@@ -6,7 +6,6 @@ import static pp.domaineditpro.DeproDriver.child;
 import static pp.domaineditpro.DeproDriver.gk;
 
 import fu.gps.GPSPosition;
-import fu.polyarea.LineArea;
 
 import fu.polyarea.PolyArea;
 
@@ -32,13 +31,7 @@ class DomainTest {
 		park.captionPoint = gk(3500400, 5429600);
 		park.connections.add(new Connection(gk(3500600, 5429600), "Road", true));
 		park.saveToFile();
-		Domain road = model.getNewChild("Road", root);
-		road.abstractServer = false;
-		road.geometry = Domain.GeometryType.LineaArea;
-		road.bufferDist = 10;
-		road.lineArea = new LineArea(new GPSPosition[] { gk(3500100, 5429100), gk(3501000, 5429200), gk(3501400, 5428900) }, 10);
-		road.computePolyAreaForLines();
-		road.saveToFile();
+		Domain road = DeproDriver.line(model, root, "Road", 10, gk(3500100, 5429100), gk(3501000, 5429200), gk(3501400, 5428900));
 		Domain tower = model.getNewChild("Tower", root);
 		tower.abstractServer = false;
 		tower.geometry = Domain.GeometryType.PointArea;
