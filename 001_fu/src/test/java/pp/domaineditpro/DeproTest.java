@@ -97,15 +97,14 @@ class DeproTest {
 			clickLater(menuItem(app, "File", "Open Root Directory..."));
 			chooseFile(root);
 			waitUntil(() -> log(app).contains("Opening root completed, 6 domains found"), "the root to open");
-			waitUntil(() -> !progress.isEmpty(), "the progress window");
+			waitUntil(() -> progress.stream().anyMatch(d -> find(d, JLabel.class, l -> true).getText().endsWith(".xml")), "the progress window showing a file");
 		} finally {
 			Toolkit.getDefaultToolkit().removeAWTEventListener(listener);
 		}
 		assertEquals(1, app.getTreeModel().getChildCount(app.getRootDomain()));
-		ProgressDialog dialog = progress.get(0);
+		ProgressDialog dialog = progress.stream().filter(d -> find(d, JLabel.class, l -> true).getText().endsWith(".xml")).findFirst().get();
 		assertEquals("Open root...", dialog.getTitle());
 		assertFalse(dialog.isShowing());
-		assertTrue(find(dialog, JLabel.class, l -> true).getText().endsWith(".xml"));
 	}
 
 	@Test
