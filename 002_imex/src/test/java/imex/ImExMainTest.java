@@ -47,9 +47,7 @@ class ImExMainTest {
 		c.saveToFile();
 		rectangle(model, c, "Park", 3500200, 5429400, 3500600, 5429800);
 		line(model, c, "Road", 10, gk(3500100, 5429100), gk(3501000, 5429200));
-		installPlugin("imex", "imex.ImExMain");
-		app = start("-r", model.getRoot().getDirPath(), "-m", map.getPath());
-		assertTrue(log(app).contains("Plug-In \"Import/Export\" successfully initialized."));
+		app = startWithPlugin("imex", "imex.ImExMain", "Import/Export", model.getRoot().getDirPath(), map);
 		city = app.getRootDomain().getChildAt(0);
 		onEdt(() -> app.setSelectedDomain(city));
 	}

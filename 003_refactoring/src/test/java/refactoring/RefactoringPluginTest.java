@@ -45,9 +45,7 @@ class RefactoringPluginTest {
 		park.saveToFile();
 		lake.saveToFile();
 		root = new File(model.getRoot().getDirPath());
-		installPlugin("refactoring", "refactoring.RefactoringPlugin");
-		app = start("-r", root.getPath(), "-m", map.getPath());
-		assertTrue(log(app).contains("Plug-In \"Refactoring\" successfully initialized."));
+		app = startWithPlugin("refactoring", "refactoring.RefactoringPlugin", "Refactoring", root.getPath(), map);
 	}
 
 	@AfterEach

@@ -44,10 +44,8 @@ class StatisticPluginTest {
 		Domain area = model.getNewChild("Area", model.getRoot());
 		area.saveToFile();
 		rectangle(model, area, "Strip", 3500200, 5429500, 3500800, 5429700);
-		installPlugin("statistic", "statistic.StatisticPlugin");
 
-		depro app = start("-r", model.getRoot().getDirPath(), "-m", map.getPath());
-		assertTrue(log(app).contains("Plug-In \"Statistics\" successfully initialized."));
+		depro app = startWithPlugin("statistic", "statistic.StatisticPlugin", "Statistics", model.getRoot().getDirPath(), map);
 		onEdt(() -> app.setSelectedDomain(app.getRootDomain().getChildAt(0)));
 		clickLater(menuItem(app, "Extras", "Generate Statistics..."));
 		Window dialog = waitForButton("Generate!");

@@ -36,10 +36,8 @@ class TopologyPluginTest {
 		rectangle(model, city, "Park", 3500200, 5429400, 3500600, 5429800);
 		rectangle(model, city, "Lake", 3500500, 5429300, 3500900, 5429700);
 		rectangle(model, city, "Tower", 3501200, 5429200, 3501300, 5429300);
-		installPlugin("topology", "topology.TopologyMain");
 
-		depro app = start("-r", model.getRoot().getDirPath(), "-m", map.getPath());
-		assertTrue(log(app).contains("Plug-In \"Topology\" successfully initialized."));
+		depro app = startWithPlugin("topology", "topology.TopologyMain", "Topology", model.getRoot().getDirPath(), map);
 		Domain city2 = app.getRootDomain().getChildAt(0);
 		onEdt(() -> app.setSelectedDomain(city2));
 		clickLater(menuItem(app, "Extras", "Find connections..."));

@@ -53,12 +53,18 @@ public class DeproDriver {
 
 	/**
 	 * Lays out the plug-in of this module as the program reads it: ./plugins/name/manifest.mf,
-	 * whose class path is the module's class folder. Tests run in target/run.
+	 * whose class path is the module's class folder, as tests run in target/run. Then starts the
+	 * program on the given root and map and checks that the plug-in of the given display name was
+	 * initialized.
 	 */
-	public static void installPlugin(String name, String mainClass) throws Exception {
+	public static depro startWithPlugin(String name, String mainClass, String displayName, String root, File map) throws Exception {
 		File folder = new File("plugins", name);
 		Files.createDirectories(folder.toPath());
 		Files.writeString(new File(folder, "manifest.mf").toPath(), "Main-Class: " + mainClass + "\nClass-Path: ../../../classes/\n");
+		depro app = start("-r", root, "-m", map.getPath());
+		if (!log(app).contains("Plug-In \"" + displayName + "\" successfully initialized."))
+			throw new AssertionError("Plug-In " + displayName + " not initialized");
+		return app;
 	}
 
 	/**
