@@ -142,7 +142,7 @@ class DeproTest {
 	}
 
 	@Test
-	void deleteRemovesTheConnectionFromTheConnectedDomain() throws Exception {
+	void deleteRemovesTheConnectionFromTheConnectedDomainAndTheChildrenFolder() throws Exception {
 		depro app = start("-r", root.getPath(), "-m", map.getPath());
 		select(app, "Lake.City");
 		clickLater(menuItem(app, "File", "Delete..."));
@@ -151,6 +151,14 @@ class DeproTest {
 		assertTrue(domain(app, "Park.City").getRequiresSave());
 		click(menuItem(app, "File", "Save All"));
 		assertFalse(Files.readString(new File(root, "City/Park.xml").toPath()).contains("connection="));
+
+		select(app, "City");
+		clickLater(menuItem(app, "File", "Delete..."));
+		pressButton("Yes");
+		File city = new File(root, "City");
+		waitUntil(() -> log(app).contains(city.getPath() + File.separator + " successfully removed"), "the City folder to be removed");
+		assertFalse(city.exists());
+		assertTrue(root.isDirectory());
 	}
 
 	@Test

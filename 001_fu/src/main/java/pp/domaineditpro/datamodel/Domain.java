@@ -579,12 +579,12 @@ public class Domain extends Directory
 			errors.addAll( i.deleteRecursive() );
 		if (!this.file.delete())
 			throw new Exception("Could not delete "+this.file.getPath()+" for unknown reason");
-		// if there a no more domains in the directory and it has no further sub-directory,
-		// we can delete it:
+		// The own children directory is empty now and is removed. If this is the last child of a
+		// parent other than the root, the parent's directory is removed too. Failures there are
+		// only reported in the returned list.
 		try {
-		// If this is the parent's last child, the parent's directory is removed too. Failures
-		// there are only reported in the returned list.
-		if (this.getParent().getChildCount() == 1)
+		removeDirectory();
+		if (this.getParent().getChildCount() == 1 && !this.getParent().isRootDomain())
 			this.getParent().removeDirectory();
 		} catch (Exception ex) {
 			errors.add(ex.getMessage());
