@@ -103,7 +103,7 @@ class ImExMainTest {
 	}
 
 	@Test
-	void ov2ImportMakesAPointDomainOfEachPoiInTheSubdomainHoldingIt() throws Exception {
+	void ov2ImportMakesAPointDomainOfEachPoiInTheSubdomainHoldingItOrInTheRoot() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		poi(out, 49.0033, 9.0025, "B\u00e4cker-Str.");
 		poi(out, 49.0100, 9.0150, "Kiosk");
@@ -125,6 +125,13 @@ class ImExMainTest {
 		assertEquals(-9.0025, bakery.pointArea.getLongitudeValue(), 1e-9);
 		assertTrue(bakery.area.contains(bakery.pointArea));
 		assertEquals(Domain.GeometryType.PointArea, child(city, "Kiosk").geometry);
+
+		onEdt(() -> app.setSelectedDomain(app.getRootDomain()));
+		clickLater(button(pane, "Import"));
+		pressButton("OK");
+		assertEquals(Domain.GeometryType.PointArea, child(app.getRootDomain(), "Kiosk").geometry);
+		click(menuItem(app, "File", "Save All"));
+		assertTrue(new File(app.getRootDomain().getDirPath(), "Baecker_Str_.xml").exists());
 	}
 
 	@Test

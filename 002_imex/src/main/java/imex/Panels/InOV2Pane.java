@@ -254,8 +254,11 @@ public class InOV2Pane extends JPanel
 
 				if (item.use) {
 					// The root is looked up by the complete name shown in the root column, not by
-					// the domain object held in this pane.
+					// the domain object held in this pane. The tree root's complete name is its
+					// folder name, which getDomainByName does not resolve, so it is matched here.
 					IDomainProxy parent = m_accessPoint.getDomainByName(rootDomain);
+					if (parent == null && rootDomain.equals(m_accessPoint.getRootDomain().getCompleteName()))
+						parent = m_accessPoint.getRootDomain();
 					if (parent == null) {
 						JOptionPane.showMessageDialog(this, "Can't find the domain " + rootDomain + " anymore", "Import Error", JOptionPane.WARNING_MESSAGE);
 						// A root that has disappeared skips only this row; the remaining rows are

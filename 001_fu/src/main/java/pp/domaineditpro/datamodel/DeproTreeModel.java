@@ -149,7 +149,7 @@ public class DeproTreeModel
     /**
      * Creates a new element with name <code>name</code> as a child of the
      * domain <code>parent</code>, registers this model as its change listener
-     * and fires a tree structure event for the parent.
+     * and tells the tree listeners of the inserted child.
      *
      * @param name the name of the child to be created
      * @param parent a Domain for the parent / superdomain of the
@@ -166,8 +166,13 @@ public class DeproTreeModel
         // Registering lets later changes to the new domain reach tree listeners through
         // stateChanged.
         result.addChangeListener(this);
-        // fire tree event
-        fireTreeStructureChanged(parent);
+        // fire tree event; an insertion keeps the tree's selection, also when the parent is the
+        // root, whose structure change would clear it
+        TreeModelEvent event = new TreeModelEvent(this, parent.getTreePath(),
+                                                  new int[] { parent.getIndexOfChild(result) },
+                                                  new Object[] { result });
+        for (TreeModelListener listener : this.treeModelListeners)
+            listener.treeNodesInserted(event);
         return result;
     } // getNewChild()
 
