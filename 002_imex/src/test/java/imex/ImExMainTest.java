@@ -135,18 +135,23 @@ class ImExMainTest {
 	}
 
 	@Test
-	void kmlExportWritesAPlacemarkOfEachDomainWithEasternLongitudes() throws Exception {
+	void kmlExportWritesAPlacemarkOfEachDomainWithEasternLongitudesAndImageLinksBesideTheFile() throws Exception {
 		File kml = new File(dir, "city.kml");
+		domain(app, "Park.City").imagename = "dom.png";
+		Files.writeString(new File(app.getRootDomain().getDirPath(), "City/dom.png").toPath(), "image");
 		clickLater(menuItem(app, "File", "Export..."));
 		JPanel pane = openPane(OutKMLPane.class);
 		clickLater(button(pane, "change..."));
 		chooseFile(kml);
 		waitUntil(() -> find(pane, javax.swing.JTextField.class, t -> t.getText().equals(kml.getPath())) != null, "the file name");
+		click(find(pane, JCheckBox.class, c -> c.getText().equals("Create descriptions")));
 		clickLater(button(pane, "Execute..."));
 		pressButton("OK");
 		String text = Files.readString(kml.toPath());
 		assertTrue(text.contains("<name>Park</name>") && text.contains("<Polygon>"), text);
 		assertTrue(text.contains("<name>Road</name>") && text.contains("<LineString>"), text);
+		assertTrue(text.contains("<img src='city.kml_Details/Park.City_dom.png'/>"), text);
+		assertEquals("image", Files.readString(new File(dir, "city.kml_Details/Park.City_dom.png").toPath()));
 		Matcher m = Pattern.compile("\n([0-9.]+),([0-9.]+),1\\.0\n").matcher(text);
 		assertTrue(m.find(), text);
 		assertEquals(9.0, Double.parseDouble(m.group(1)), 0.02);

@@ -318,9 +318,9 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
                     // user proceeds without the details directory.
                     chkIncludeImages.setSelected(false);
                 }
-                // This is the details directory relative to the KML file's parent. Example: parent
-                // "/x" and "/x/out.kml_Details" give "/out.kml_Details/".
-                RelativePathToDescriptionFoler=DirectoryNameForDetails.substring(fA.getParent().length())+File.separator;
+                // This is the details directory relative to the KML file, which lies beside it.
+                // Example: "/x/out.kml_Details" gives "out.kml_Details/".
+                RelativePathToDescriptionFoler=fD.getName()+"/";
             }
             
             fW=new FileWriter(fA,false);
