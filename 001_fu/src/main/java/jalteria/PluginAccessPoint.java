@@ -671,10 +671,9 @@ public class PluginAccessPoint {
             correspondingDomain.ATKISkey = modifiedProxy.getATKISKey();
         }
         if (DomainProxy.PerformedChanges.connections.hasChanged(changes)) {
-            // The list is cleared and rebuilt from the proxy. If a connection has no Domain, the
-            // exception leaves the connections added before it in place and the remaining ones
-            // missing.
-            correspondingDomain.connections.clear();
+            // The list is rebuilt from the proxy and replaces the old one only when every
+            // connection has a Domain; otherwise the exception leaves the old list in place.
+            Vector<Connection> newConnections = new Vector<Connection>();
             for (ConnectionProxy proxy : modifiedProxy.getConnections()) {
                 Domain cDomain = ((DomainProxy)proxy.getDomain()).getCorrespondingDomain();
 				if (cDomain == null) {
@@ -682,8 +681,10 @@ public class PluginAccessPoint {
 				}
 				Connection newCon = new Connection(proxy.getPos(),cDomain.getCompleteName(), proxy.getNavigable());
                 newCon.setDomainReference(cDomain);
-                correspondingDomain.connections.add(newCon);
+                newConnections.add(newCon);
             }
+            correspondingDomain.connections.clear();
+            correspondingDomain.connections.addAll(newConnections);
         }
         // This runs before the line and point steps, so an area derived below replaces a polygon
         // area set in the same commit.
@@ -723,6 +724,7 @@ public class PluginAccessPoint {
         if (DomainProxy.PerformedChanges.domainName.hasChanged(changes)) {
             try {
                 correspondingDomain.setNameAndSaveAffectedDomains(modifiedProxy.getName(), progressListener);
+                modifiedProxy.resetChanges();
             } catch (Exception e) {
                 // Assign the old name to the modified proxy, undo all changes
                 modifiedProxy.setName(correspondingDomain.getName());
@@ -879,7 +881,8 @@ public class PluginAccessPoint {
      */
     private class EventDispatcher implements ChangeListener, TreeSelectionListener {
         public void stateChanged(ChangeEvent e) {
-            Iterator<ChangeListener> iterator = m_treeRootChangedListeners.iterator();
+            // A copy is iterated, so a listener may add or remove listeners while it is notified.
+            Iterator<ChangeListener> iterator = new ArrayList<ChangeListener>(m_treeRootChangedListeners).iterator();
 
             while (iterator.hasNext()) {
                 // Each listener gets its own try block, so a throwing listener is reported to the
@@ -894,7 +897,7 @@ public class PluginAccessPoint {
         }
 
         public void valueChanged(TreeSelectionEvent e) {
-            Iterator<TreeSelectionListener> iterator = m_treeSelectionListeners.iterator();
+            Iterator<TreeSelectionListener> iterator = new ArrayList<TreeSelectionListener>(m_treeSelectionListeners).iterator();
 
             while (iterator.hasNext()) {
                 // A failing selection listener is reported the same way and does not stop delivery

@@ -134,8 +134,8 @@ public class EDBSBaseObject
 
     System.out.println("Allcount: " + all);
     System.out.println("Warningcount: " + warn);
-    // Integer percentage, truncated: 3 warnings out of 40 objects prints 7.
-    int percentage = warn * 100 / all;
+    // Integer percentage, truncated: 3 warnings out of 40 objects prints 7. No objects print 0.
+    int percentage = all == 0 ? 0 : warn * 100 / all;
     System.out.println("Das sind ganze " + percentage + "% !!!");
   }
 

@@ -41,10 +41,10 @@ public class EDBSReader {
                 // by all others. rec_bounds takes x and y as its minimum corner, so cropData keeps
                 // points with easting in [x, x+w) and northing in [y, y+h).
                 this.rec_bounds=new Rectangle2D.Double(Double.parseDouble(x),Double.parseDouble(y),Double.parseDouble(w),Double.parseDouble(h));
-                // nw and se take x and y as the centre: x=1000, y=2000, w=100, h=50 gives nw (950,
-                // 2025) and se (1050, 1975).
-                this.nw=new GKPosition(rec_bounds.x-rec_bounds.width/2,rec_bounds.y+rec_bounds.height/2,(float)0);
-                this.se=new GKPosition(rec_bounds.x+rec_bounds.width/2,rec_bounds.y-rec_bounds.height/2,(float)0);
+                // nw and se are the corners of the same rectangle: x=1000, y=2000, w=100, h=50
+                // gives nw (1000, 2050) and se (1100, 2000).
+                this.nw=new GKPosition(rec_bounds.x,rec_bounds.y+rec_bounds.height,(float)0);
+                this.se=new GKPosition(rec_bounds.x+rec_bounds.width,rec_bounds.y,(float)0);
 
                 try{
                         parseFile(daFile);
@@ -131,77 +131,80 @@ public class EDBSReader {
                 int countZeile = 0;
                 int ulobnnCount = 0;
                 int ultannCount = 0;
-                BufferedReader daStream;
+                BufferedReader daStream = null;
 
                 System.out.println("Start reading file: "+daFileName);
                 try{
-                        // Any exception inside the loop, including a ParseException from
-                        // interpretGeometry, ends reading at that line. Objects registered so far
-                        // stay, while the summary and closeAll are skipped.
+                        // An exception while interpreting a line, including a ParseException from
+                        // interpretGeometry, is reported and skips only that line. Reading goes on,
+                        // and the summary and closeAll follow at the end of the file.
                         daStream = new BufferedReader(new FileReader(daFileName));
                         while ((daZeile = daStream.readLine()) != null){
-                                StringTokenizer st = new StringTokenizer(daZeile);
-                                if(st.hasMoreTokens()){
-                                        String token = st.nextToken();
-                                        if (token.substring(0, 4).equalsIgnoreCase("EDBS") == false){
-                                                System.out.println("Header wrong (!= \"EDBS\")");
-                                        } else {
-                                                // The first token needs at least 22 characters, with
-                                                // digits at 4-7 and 16-21. The line also needs a
-                                                // second token of at least 4 characters. Any breach
-                                                // throws and ends reading of the whole file at this
-                                                // line.
-                                                Integer laenge = Integer.parseInt(token.substring(4,8));;
-                                                String typ = new String( token.substring(12,16) );;
-                                                Integer daNr = Integer.parseInt(token.substring(16,22));;
-                                                // inhalt is everything after the first token,
-                                                // starting with its separator, and the fixed offsets
-                                                // used later count from there. The cut assumes the
-                                                // line has no leading blanks.
-                                                String inhalt = daZeile.substring(token.length(),daZeile.length());
+                                try {
+                                        StringTokenizer st = new StringTokenizer(daZeile);
+                                        if(st.hasMoreTokens()){
+                                                String token = st.nextToken();
+                                                if (token.substring(0, 4).equalsIgnoreCase("EDBS") == false){
+                                                        System.out.println("Header wrong (!= \"EDBS\")");
+                                                } else {
+                                                        // The first token needs at least 22 characters, with
+                                                        // digits at 4-7 and 16-21. The line also needs a
+                                                        // second token of at least 4 characters. Any breach
+                                                        // throws, and the line is skipped.
+                                                        Integer laenge = Integer.parseInt(token.substring(4,8));;
+                                                        String typ = new String( token.substring(12,16) );;
+                                                        Integer daNr = Integer.parseInt(token.substring(16,22));;
+                                                        // inhalt is everything after the first token,
+                                                        // starting with its separator, and the fixed offsets
+                                                        // used later count from there. The cut assumes the
+                                                        // line has no leading blanks.
+                                                        String inhalt = daZeile.substring(token.length(),daZeile.length());
 
-                                                token = st.nextToken(); // gehe zum 2. Token (String mit Auftragsart)
-                                                String op = token.substring(4,token.length());;
+                                                        token = st.nextToken(); // gehe zum 2. Token (String mit Auftragsart)
+                                                        String op = token.substring(4,token.length());;
 
-                                                if (typ.equals("AKND")){
-                                                        System.out.print(countZeile + " - ");
-                                                        System.out.println("Auftragskennsatz: "+ op);
-                                                } else if (typ.equals("AEND")){
-                                                        System.out.print(countZeile + " - ");
-                                                        System.out.println("Auftragsende");
-                                                } else if (typ.equals("BKRT")){
-                                                        System.out.print(countZeile + " - ");
-                                                        System.out.println("Gebietskennzeichnung Operator BKRT");
-                                                        interpretArea(inhalt);
-                                                } else if (typ.equals("OTEX") || typ.equals("OTRP") || typ.equals("OGEO")) {
-                                                        System.out.print(countZeile + " - ");
-                                                        System.out.println("Auftragstextdaten Operator OTEX/OTRP/OGEO");
-                                                        interpretText(inhalt);
-                                                } else if (typ.equals("VLKZ") || typ.equals("VLVS") || typ.equals("VINF")){
-                                                        System.out.print(countZeile + " - ");
-                                                        System.out.println("Beliebige Textdaten Operator VLKZ/VLVS/VINF");
-                                                        interpretText(inhalt);
-                                                } else if (typ.equals("BSPE")){
-                                                        // Only ULOBNN records become objects. ULTANN records
-                                                        // are counted, but interpretAttribut keeps nothing,
-                                                        // and other operations are ignored.
-                                                        if (op.equals("ULOBNN")) {
-                                                                ulobnnCount++;
-                                                                interpretGeometry(inhalt);
-                                                        } else if (op.equals("ULTANN")) {
-                                                                ultannCount++;
-                                                                interpretAttribut(inhalt);
+                                                        if (typ.equals("AKND")){
+                                                                System.out.print(countZeile + " - ");
+                                                                System.out.println("Auftragskennsatz: "+ op);
+                                                        } else if (typ.equals("AEND")){
+                                                                System.out.print(countZeile + " - ");
+                                                                System.out.println("Auftragsende");
+                                                        } else if (typ.equals("BKRT")){
+                                                                System.out.print(countZeile + " - ");
+                                                                System.out.println("Gebietskennzeichnung Operator BKRT");
+                                                                interpretArea(inhalt);
+                                                        } else if (typ.equals("OTEX") || typ.equals("OTRP") || typ.equals("OGEO")) {
+                                                                System.out.print(countZeile + " - ");
+                                                                System.out.println("Auftragstextdaten Operator OTEX/OTRP/OGEO");
+                                                                interpretText(inhalt);
+                                                        } else if (typ.equals("VLKZ") || typ.equals("VLVS") || typ.equals("VINF")){
+                                                                System.out.print(countZeile + " - ");
+                                                                System.out.println("Beliebige Textdaten Operator VLKZ/VLVS/VINF");
+                                                                interpretText(inhalt);
+                                                        } else if (typ.equals("BSPE")){
+                                                                // Only ULOBNN records become objects. ULTANN records
+                                                                // are counted, but interpretAttribut keeps nothing,
+                                                                // and other operations are ignored.
+                                                                if (op.equals("ULOBNN")) {
+                                                                        ulobnnCount++;
+                                                                        interpretGeometry(inhalt);
+                                                                } else if (op.equals("ULTANN")) {
+                                                                        ultannCount++;
+                                                                        interpretAttribut(inhalt);
+                                                                }
                                                         }
-                                                }
-                                                if (typ.equals("FEIN") || typ.equals("FLOE") || typ.equals("FLAG")){
-                                                        System.out.print(countZeile + " - ");
+                                                        if (typ.equals("FEIN") || typ.equals("FLOE") || typ.equals("FLAG")){
+                                                                System.out.print(countZeile + " - ");
+
+                                                        }
+                                                        if (typ.equals("PROT")){
+                                                                System.out.print(countZeile + " - ");
+                                                        }
 
                                                 }
-                                                if (typ.equals("PROT")){
-                                                        System.out.print(countZeile + " - ");
-                                                }
-
                                         }
+                                } catch (Exception e) {
+                                        System.out.println(countZeile + " - line skipped: " + e);
                                 }
                                 // Every line is counted, including blank and non-EDBS ones, and
                                 // the printed line numbers start at 0.
@@ -217,6 +220,7 @@ public class EDBSReader {
                         EDBSBaseObject.closeAll();
                 } catch (Exception e) {
                         e.printStackTrace();
+                        if (daStream != null) try { daStream.close(); } catch (Exception ce) {}
                 }
 
         }
@@ -431,9 +435,8 @@ public class EDBSReader {
                             p1 =new Point2D.Double(sst.getSegments()[i].gkPoly[k].getRealEasting(),sst.getSegments()[i].gkPoly[k].getRealNorthing());
                             p2 =new Point2D.Double(sst.getSegments()[i].gkPoly[k+1].getRealEasting(),sst.getSegments()[i].gkPoly[k+1].getRealNorthing());
                             pdiff = new Point2D.Double(p2.getX()-p1.getX(),p2.getY()-p1.getY());
-                            // Edges that are horizontal, vertical or of zero length fail this test
-                            // and add no points at all.
-                            if ((pdiff.getX() != 0.) && (pdiff.getY() != 0.)){
+                            // Only edges of zero length fail this test and add no points.
+                            if ((pdiff.getX() != 0.) || (pdiff.getY() != 0.)){
                                 // n is the edge direction turned clockwise, so the forward pass
                                 // offsets to the right of travel by half the width, 6. For an edge
                                 // from (0,0) to (3,4), nn is (0.8,-0.6) and the offset points are
@@ -449,20 +452,19 @@ public class EDBSReader {
                                     // point instead of an overlap. When they do not cross, both
                                     // endpoints are added and the outline joins them straight.
                                     if (l.intersectsLine(lm)){
-                                        if ((lm.x2-lm.x1)!=0 && (l.x2-l.x1)!=0 ){
-                                            double mN = (lm.y2-lm.y1)/(lm.x2-lm.x1);
-                                            double m = (l.y2-l.y1)/(l.x2-l.x1);
-                                            double bN = lm.y1-mN*lm.x1;
-                                            double b = l.y1-m*l.x1;
-                                            double sx = (bN - b) / (m-mN);
-                                            double sy = mN*sx+bN;
+                                        // d is 0 only for parallel lines, which then touch end to end
+                                        double d = (l.x2-l.x1)*(lm.y2-lm.y1)-(l.y2-l.y1)*(lm.x2-lm.x1);
+                                        if (d != 0){
+                                            double t = ((lm.x1-l.x1)*(lm.y2-lm.y1)-(lm.y1-l.y1)*(lm.x2-lm.x1))/d;
+                                            double sx = l.x1+t*(l.x2-l.x1);
+                                            double sy = l.y1+t*(l.y2-l.y1);
                                             gks.removeElement(gks.lastElement());
                                             gks.add(new GKPosition(sx,sy,0));
                                             gks.add(new GKPosition(p2.getX()+nn.getX()*12.0*0.5,p2.getY()+nn.getY()*12.0*0.5,0));
                                             
                                             l = new Line2D.Double(lm.x1,lm.y1,lm.x2,lm.y2); 
                                         } else {
-                                            System.out.println("!Line parallel to y-Axis!");
+                                            gks.add(new GKPosition(p2.getX()+nn.getX()*12.0*0.5,p2.getY()+nn.getY()*12.0*0.5,0));
                                             l = lm;
                                         }
                                     } else {
@@ -490,7 +492,7 @@ public class EDBSReader {
                             p1 =new Point2D.Double(sst.getSegments()[i].gkPoly[k].getRealEasting(),sst.getSegments()[i].gkPoly[k].getRealNorthing());
                             p2 =new Point2D.Double(sst.getSegments()[i].gkPoly[k-1].getRealEasting(),sst.getSegments()[i].gkPoly[k-1].getRealNorthing());
                             pdiff = new Point2D.Double(p2.getX()-p1.getX(),p2.getY()-p1.getY());
-                            if ((pdiff.getX() != 0.) && (pdiff.getY() != 0.)){
+                            if ((pdiff.getX() != 0.) || (pdiff.getY() != 0.)){
                                 // Walking backwards reverses pdiff, and this formula turns it back
                                 // into the same normal as the forward pass. Subtracting it puts
                                 // the return side on the left of the original travel direction.
@@ -502,20 +504,19 @@ public class EDBSReader {
                                 if (lm != null){
                                     l = new Line2D.Double(p1.getX()-nn.getX()*12.0*0.5,p1.getY()-nn.getY()*12.0*0.5,p2.getX()-nn.getX()*12.0*0.5,p2.getY()-nn.getY()*12.0*0.5);
                                     if (lm.intersectsLine(l)){
-                                        if ((l.x2-l.x1)!=0 && (lm.x2-lm.x1)!=0){
-                                            double mN = (l.y2-l.y1)/(l.x2-l.x1);
-                                            double m = (lm.y2-lm.y1)/(lm.x2-lm.x1);
-                                            double bN = l.y1-mN*l.x1;
-                                            double b = lm.y1-m*lm.x1;
-                                            double sx = (bN - b) / (m-mN);
-                                            double sy = mN*sx+bN;
+                                        // d is 0 only for parallel lines, which then touch end to end
+                                        double d = (lm.x2-lm.x1)*(l.y2-l.y1)-(lm.y2-lm.y1)*(l.x2-l.x1);
+                                        if (d != 0){
+                                            double t = ((l.x1-lm.x1)*(l.y2-l.y1)-(l.y1-lm.y1)*(l.x2-l.x1))/d;
+                                            double sx = lm.x1+t*(lm.x2-lm.x1);
+                                            double sy = lm.y1+t*(lm.y2-lm.y1);
                                             gks.removeElement(gks.lastElement());
                                             gks.add(new GKPosition(sx,sy,0));
                                             gks.add(new GKPosition(p2.getX()-nn.getX()*12.0*0.5,p2.getY()-nn.getY()*12.0*0.5,0));
                                            
                                             lm = new Line2D.Double(l.x1,l.y1,l.x2,l.y2); 
                                         } else {
-                                            System.out.println("!Line parallel to y-Axis!");
+                                            gks.add(new GKPosition(p2.getX()-nn.getX()*12.0*0.5,p2.getY()-nn.getY()*12.0*0.5,0));
                                             lm = l;
                                         }
                                     } else {
@@ -576,7 +577,7 @@ public class EDBSReader {
                             p1 =new Point2D.Double(sst.getSegments()[i].gkPoly[k].getRealEasting(),sst.getSegments()[i].gkPoly[k].getRealNorthing());
                             p2 =new Point2D.Double(sst.getSegments()[i].gkPoly[k+1].getRealEasting(),sst.getSegments()[i].gkPoly[k+1].getRealNorthing());
                             pdiff = new Point2D.Double(p2.getX()-p1.getX(),p2.getY()-p1.getY());
-                            if ((pdiff.getX() != 0.) && (pdiff.getY() != 0.)){
+                            if ((pdiff.getX() != 0.) || (pdiff.getY() != 0.)){
                                 n = new Point2D.Double(pdiff.getY(),pdiff.getX()*(-1));
                                 double dNorm = Math.sqrt(n.getX()*n.getX()+n.getY()*n.getY());
                                 nn = new Point2D.Double(n.getX()/dNorm,n.getY()/dNorm);
@@ -596,7 +597,7 @@ public class EDBSReader {
                             p1 =new Point2D.Double(sst.getSegments()[i].gkPoly[k].getRealEasting(),sst.getSegments()[i].gkPoly[k].getRealNorthing());
                             p2 =new Point2D.Double(sst.getSegments()[i].gkPoly[k-1].getRealEasting(),sst.getSegments()[i].gkPoly[k-1].getRealNorthing());
                             pdiff = new Point2D.Double(p2.getX()-p1.getX(),p2.getY()-p1.getY());
-                            if ((pdiff.getX() != 0.) && (pdiff.getY() != 0.)){
+                            if ((pdiff.getX() != 0.) || (pdiff.getY() != 0.)){
                                 n = new Point2D.Double(pdiff.getY()*(-1),pdiff.getX());
                                 double dNorm = Math.sqrt(n.getX()*n.getX()+n.getY()*n.getY());
                                 nn = new Point2D.Double(n.getX()/dNorm,n.getY()/dNorm);

@@ -52,6 +52,7 @@ public class EDBSRoadObject
     public EDBSRoadObject(final Vector<GKPosition[]> vec_gkpolys, final String text, final String objclass, final int count)
     {
         this.vec_gkpolys = vec_gkpolys;
+        vec_objNr = new Vector<String>();
         this.objclass = objclass;
         this.segment = String.valueOf(count);
         this.count = count;

@@ -87,9 +87,9 @@ public class PolyArea implements Serializable {
         // sequence. ps must hold at least one position, since checkClosed reads index 0.
         c = checkClosed(removeColinear(snapCoords(c)));
         checkOrientation(c);
-        // A closed ring of fewer than three coordinates, such as a single position, becomes the
-        // empty polygon.
-        if (c.length < 3){
+        // A closed ring of fewer than four coordinates, such as a single position or two
+        // distinct ones, becomes the empty polygon.
+        if (c.length < 4){
             geometry = geomfactory.createPolygon(geomfactory.createLinearRing(new Coordinate[0]), null);
         } else {
             geometry = geomfactory.createPolygon(geomfactory.createLinearRing(c), null);
@@ -116,7 +116,7 @@ public class PolyArea implements Serializable {
         // would otherwise drop the closing copy of the first vertex.
         c = checkClosed(c);
         checkOrientation(c);
-        if (c.length < 3){
+        if (c.length < 4){
             geometry = geomfactory.createPolygon(geomfactory.createLinearRing(new Coordinate[0]), null);
         } else {
             geometry = geomfactory.createPolygon(geomfactory.createLinearRing(c), null);
@@ -136,7 +136,7 @@ public class PolyArea implements Serializable {
         
         c = checkClosed(removeColinear(snapCoords(c)));
         checkOrientation(c);
-        if (c.length < 3){
+        if (c.length < 4){
             geometry = geomfactory.createPolygon(geomfactory.createLinearRing(new Coordinate[0]), null);
         } else {
             geometry = geomfactory.createPolygon(geomfactory.createLinearRing(c), null);
@@ -599,10 +599,10 @@ public class PolyArea implements Serializable {
             int c2=0;
             for (int j=0; j<n; j++){
                 if (((GeometryCollection) geometry).getGeometryN(j).getGeometryType().equals("Polygon")){
-                    c2++;
                     if (c2==i){
                         return ((Polygon) ((GeometryCollection) geometry).getGeometryN(j)).getNumInteriorRing();
                     };
+                    c2++;
                 };
             };
         } else {
@@ -638,7 +638,7 @@ public class PolyArea implements Serializable {
             int n = ((GeometryCollection) geometry).getNumGeometries();
             int c=0;
             for (int k=0; k<n; k++){
-                if (((GeometryCollection) geometry).getGeometryN(k).getGeometryType().equals("Polygon")) c++;
+                if (!((GeometryCollection) geometry).getGeometryN(k).getGeometryType().equals("Polygon")) continue;
                 if (c==i){ // it's in the polygon
                     Coordinate[] cc = ((Polygon) ((GeometryCollection) geometry).getGeometryN(k)).getInteriorRingN(j).getCoordinates();
                     GPSPosition gp[] = new GPSPosition[cc.length];
@@ -647,6 +647,7 @@ public class PolyArea implements Serializable {
                     };
                     return gp;
                 };
+                c++;
             };
             return null; // no polygon with index i found
         };
@@ -1237,7 +1238,7 @@ public class PolyArea implements Serializable {
                 if (Math.abs(tn) > 1e-09){
                     double s = ((x3-x1)*(py-y3)-(px-x3)*(y3-y1))/tn;
                     double t = ((x3-x1)*(y2-y1)-(x2-x1)*(y3-y1))/tn;
-                    if (s > -0.0 && s < 1.0 && t > -0.0 && t < 0.0){
+                    if (s > -0.0 && s < 1.0 && t > -PDIST_EPS && t < PDIST_EPS){
                         v.removeElementAt(j);
                     };
                 };

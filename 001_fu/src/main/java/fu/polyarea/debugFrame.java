@@ -26,7 +26,7 @@ public class debugFrame extends Frame implements WindowListener {
 	private int nr3 = -1;
 	private int nr4 = -1;
 	private int timeout = 100;
-	private boolean closed = false;
+	private volatile boolean closed = false;
 	
 
 	public debugFrame(String name, Coordinate[] coords, Coordinate center, double radius) {
@@ -68,7 +68,9 @@ public class debugFrame extends Frame implements WindowListener {
 		this.setSize(X_SIZE, Y_SIZE);
 		this.addWindowListener(this);
 		this.setVisible(true);
-		paint(this.getGraphics());
+		Graphics g = this.getGraphics();
+		paint(g);
+		g.dispose();
 		// keep the frame open for about ten seconds or until it is closed
 		while((timeout > 0) && (!closed)) {
 			try {
@@ -218,11 +220,11 @@ public class debugFrame extends Frame implements WindowListener {
 	}
 
 	/**
-	 * Setting the flag ends the wait in postConstruct; the frame is hidden, not disposed.
+	 * Setting the flag ends the wait in postConstruct; the frame is disposed.
 	 */
 	public void windowClosing(WindowEvent arg0) {
 		closed = true;
-		this.setVisible(false);
+		this.dispose();
 	}
 
 	public void windowDeactivated(WindowEvent arg0) {

@@ -85,8 +85,9 @@ private static String[] readFile(InputStream is) throws IOException {
 	boolean skipComment = false;
 	while ((dataInt = is.read()) != -1) {
 		data = (char) dataInt;
-		// A '/' drops the rest of the line. Text before it stays in the buffer and is joined to
-		// the next line. Each other newline adds an entry, so blank lines also take a position.
+		// A '/' drops the rest of the line; text before it still makes the line's entry. Each
+		// other newline adds an entry, so blank lines also take a position, while comment lines
+		// take none.
 		if (data == '/') {
 			skipComment = true;
 		} else if (data == '\n' && !skipComment) {
@@ -94,6 +95,10 @@ private static String[] readFile(InputStream is) throws IOException {
 			chargedString.delete(0, chargedString.length());
 		} else if (data == '\n' && skipComment) {
 			skipComment = false;
+			if (chargedString.toString().trim().length() != 0) {
+				v.add(chargedString.toString().trim());
+				chargedString.delete(0, chargedString.length());
+			}
 		} else if (data != '\r' && !skipComment) {
 			chargedString.append((char) dataInt);
 		}
@@ -101,7 +106,7 @@ private static String[] readFile(InputStream is) throws IOException {
 	// Closes the stream the caller passed in.
 	is.close();
 	// Keeps a last line that has no trailing newline.
-	if (!skipComment && chargedString.length() != 0) {
+	if (chargedString.length() != 0) {
 		v.add(chargedString.toString());
 	}
 	String[] result = new String[v.size()];

@@ -22,8 +22,7 @@ public class XML {
  */
 public XML(String filename) throws XMLException {
 	v = new Vector<XMLTag>();
-	try {
-		FileReader f = new FileReader(new File(filename));
+	try (FileReader f = new FileReader(new File(filename))) {
 		StringBuffer sb = new StringBuffer();
 		char c;
 		int n = 0,
@@ -33,7 +32,6 @@ public XML(String filename) throws XMLException {
 			sb.append(c);
 		}
 		file = sb.toString();
-		f.close();
 		n = 0;
 		m = 0;
 	} catch (IOException e) {

@@ -57,7 +57,7 @@ public XMLTag(String data) throws XMLException {
 					j = p.length() + 1;
 				}
 				value = p.substring(i, j);
-				values.addElement(value);
+				values.addElement(value.replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
 				if (j <= p.length()) {
 					p = p.substring(j + 1, p.length());
 				} else {
@@ -70,6 +70,13 @@ public XMLTag(String data) throws XMLException {
 	} catch (StringIndexOutOfBoundsException e) {
 		throw new XMLException("Can't read parameter names", e);
 	}
+}
+
+/**
+ * Gibt den Text als Wert eines Parameters aus; der Konstruktor liest ihn wieder zurueck
+ */
+public static String escape(String text) {
+	return text.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
 }
 
 /**

@@ -134,13 +134,14 @@ public class MapComponent extends JComponent implements ActionListener, Clipboar
 		// before either changes.
 		invalidatePolys();
 
-		pixelToGK = TransformFactory.createTransform(transformation);
+		AffineTransform newPixelToGK = TransformFactory.createTransform(transformation);
 
 		// fails if the linear part of the transformation is not invertible
-		AffineTransform t = new AffineTransform(pixelToGK.getScaleX(), pixelToGK.getShearX(), pixelToGK.getShearY(), pixelToGK.getScaleY(), 0, 0);
+		AffineTransform t = new AffineTransform(newPixelToGK.getScaleX(), newPixelToGK.getShearX(), newPixelToGK.getShearY(), newPixelToGK.getScaleY(), 0, 0);
 		// Only the 2x2 linear part decides invertibility, so the offsets are left at 0. The
-		// exception leaves imageLoaded false, although pixelToGK is already set.
+		// exception leaves the map as it was, as pixelToGK is set only afterwards.
 		t.createInverse();
+		pixelToGK = newPixelToGK;
 
 		MediaTracker mt = new MediaTracker(this);
 		image = Toolkit.getDefaultToolkit().getImage(imageFile);
@@ -481,6 +482,7 @@ public class MapComponent extends JComponent implements ActionListener, Clipboar
 				polyEditingMultipleSelect = new Vector<Integer>();
 				polyEditingMultipleSelect.add(new Integer(polyEditingSelectedPoint));
 				drawEditingPoly(g2d, true);
+				g2d.dispose();
 			}
 		}
 
@@ -527,6 +529,7 @@ public class MapComponent extends JComponent implements ActionListener, Clipboar
 		Graphics2D g2d = (Graphics2D) getGraphics();
 		g2d.setXORMode(Color.white);
 		drawSelectRect(g2d);
+		g2d.dispose();
 		clickMode = 0;
 	}
 
@@ -558,6 +561,7 @@ public class MapComponent extends JComponent implements ActionListener, Clipboar
 			}
 			drawEditingPoly(g2d, true);
 		}
+		g2d.dispose();
 	}
 
 	protected void release(int offsetX, int offsetY) {
@@ -567,6 +571,7 @@ public class MapComponent extends JComponent implements ActionListener, Clipboar
 			Graphics g = getGraphics();
 			g.setXORMode(Color.white);
 			drawSelectRect(g);
+			g.dispose();
 			selectRectEndX = offsetX;
 			selectRectEndY = offsetY;
 			int minX, maxX, minY, maxY;

@@ -1345,9 +1345,8 @@ public class depro extends JFrame
 	private void loadScreenConfiguration() {
 		int sp1,sp2,sp3;
 		int dsw, dsh;
-		try {
-			// Any failure, including a missing or short file, falls through to the defaults below.
-			ObjectInputStream s = new ObjectInputStream(new FileInputStream(new File(SCREENCONFIGFILE)));
+		// Any failure, including a missing or short file, falls through to the defaults below.
+		try (FileInputStream in = new FileInputStream(new File(SCREENCONFIGFILE)); ObjectInputStream s = new ObjectInputStream(in)) {
 	        sp1 = s.readInt();
 	        sp2 = s.readInt();
 	        sp3 = s.readInt();
@@ -1360,7 +1359,6 @@ public class depro extends JFrame
 	        split1.setResizeWeight(0.25);
 	        split2.setResizeWeight(0.75);
 	        split3.setResizeWeight(0.75);
-	        s.close();
 		} catch (Exception e) {
 			System.out.println("Cannot load screen configurtion ("+e.toString()+")");
 			System.out.println("Using screen defaults");

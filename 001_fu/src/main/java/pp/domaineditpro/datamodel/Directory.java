@@ -111,7 +111,8 @@ public abstract class Directory extends DeproTreeNode
 			// next, create directory for this domain
 			try
 			{
-				dirFile.mkdir();
+				if (!dirFile.mkdir())
+					throw new Exception("mkdir failed");
 			} // try
 			catch (Exception e)
 			{

@@ -682,19 +682,20 @@ public class Domain extends Directory
 		buff.append("atkisclass=\"");
 		atkisclassForm.format(ATKISkey,buff,new FieldPosition(0));
 		buff.append("\"\n\t");
-		// Empty strings are not written, so they load back as null.
+		// Empty strings are not written, so they load back as null. Texts are escaped, so quotes,
+		// ampersands and angle brackets load back as they were.
 		if ((realname!=null)&&(!realname.equals("")))
-			buff.append("name=\""+realname.toString()+"\""+"\n\t");
+			buff.append("name=\""+XMLTag.escape(realname)+"\""+"\n\t");
 		if ((imagename!=null)&&(!imagename.equals("")))
-			buff.append("image=\""+imagename.toString()+"\""+"\n\t");
+			buff.append("image=\""+XMLTag.escape(imagename)+"\""+"\n\t");
 		if ((weblink!=null)&&(!weblink.equals("")))
-			buff.append("link=\""+weblink.toString()+"\""+"\n\t");
+			buff.append("link=\""+XMLTag.escape(weblink)+"\""+"\n\t");
 		if ((author!=null)&&(!author.equals("")))
-			buff.append("author=\""+author.toString()+"\""+"\n\t");
+			buff.append("author=\""+XMLTag.escape(author)+"\""+"\n\t");
 		if ((modified!=null)&&(!modified.equals("")))
-			buff.append("modified=\""+modified.toString()+"\""+"\n\t");
+			buff.append("modified=\""+XMLTag.escape(modified)+"\""+"\n\t");
 		if ((approved!=null)&&(!approved.equals("")))
-			buff.append("approved=\""+approved.toString()+"\""+"\n\t");
+			buff.append("approved=\""+XMLTag.escape(approved)+"\""+"\n\t");
 		if (connections.size()>0)
 			buff.append("connection=\""+Connection.toXML(connections)+"\""+"\n\t");
 		buff.append("/>\n</lsi>");
@@ -1646,7 +1647,7 @@ public class Domain extends Directory
 					for (int j = i-1; j >= 0; --j) {
 						/* inform the listeners about the progress of the rename/move */
 						if (listener != null) {
-							IDomainProxy.ProgressEvent event = new IDomainProxy.ProgressEvent(affectedDomain.getCompleteName(), j+1, affectedDomains.size());
+							IDomainProxy.ProgressEvent event = new IDomainProxy.ProgressEvent(affectedDomains.get(j).getCompleteName(), j+1, affectedDomains.size());
 							try {
 								listener.progressChanged(event);
 							} catch (Exception ex2) {

@@ -166,7 +166,7 @@ public class PluginManager implements Thread.UncaughtExceptionHandler {
 				String classPath = attr.getValue(Attributes.Name.CLASS_PATH);
 
 				//Plugin über eigenen ClassLoader Laden und Instanz erzeugen
-				ClassLoader classLoader = null;
+				URLClassLoader classLoader = null;
 				// Each plugin gets its own URLClassLoader. Its classes are therefore invisible to
 				// the core loader, which uncaughtException relies on.
 				classLoader = createJarClassLoader(new File(pluginFolder, classPath));
@@ -179,12 +179,16 @@ public class PluginManager implements Thread.UncaughtExceptionHandler {
 						IPlugin iPlugin = (IPlugin)clazz.newInstance();
 						SafePlugin plugin = new SafePlugin(iPlugin, classLoader, m_messageLog);
 						addPlugin(plugin, pme);
+						// A duplicate is dropped together with its loader.
+						if (!m_loadedPlugins.containsValue(plugin)) classLoader.close();
 					} catch (Exception e) {
 						pme.addMessage("Could not instantiate main class \"" + mainClassName + "\" (plugin folder \"" + pluginFolder.getName() + "\")", e);
+						classLoader.close();
 						continue;
 					}
 				} catch (Throwable e) {
 					pme.addMessage("Could not load main class defined in " + PLUGIN_MANIFEST_FILE + ": \"" + mainClassName + "\" (plugin folder \"" + pluginFolder.getName() + "\")", e);
+					classLoader.close();
 					continue;
 				}
 			} catch (Throwable e) {
@@ -218,7 +222,7 @@ public class PluginManager implements Thread.UncaughtExceptionHandler {
 		}
 	}
 
-	private ClassLoader createJarClassLoader(File file) throws MalformedURLException {
+	private URLClassLoader createJarClassLoader(File file) throws MalformedURLException {
 		return new URLClassLoader(new URL[] { file.toURI().toURL() });
 	}
 

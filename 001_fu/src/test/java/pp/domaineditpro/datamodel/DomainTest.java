@@ -29,6 +29,9 @@ class DomainTest {
 		Domain root = model.getRoot();
 		Domain park = DeproDriver.rectangle(model, root, "Park", 3500200, 5429400, 3500600, 5429800);
 		park.captionPoint = gk(3500400, 5429600);
+		park.realname = "The \"Green\" <Park> & Lawn";
+		park.author = "Smith & Sons";
+		park.weblink = "http://park.example/?a=1&b=2";
 		park.connections.add(new Connection(gk(3500600, 5429600), "Road", true));
 		park.saveToFile();
 		Domain road = DeproDriver.line(model, root, "Road", 10, gk(3500100, 5429100), gk(3501000, 5429200), gk(3501400, 5428900));
@@ -45,6 +48,9 @@ class DomainTest {
 		Domain park2 = child(loaded, "Park");
 		assertEquals(park.area.getAreaMetric(), park2.area.getAreaMetric(), park.area.getAreaMetric() / 100);
 		assertTrue(park2.captionPoint.equalsIgnoreAltitude(park.captionPoint));
+		assertEquals(park.realname, park2.realname);
+		assertEquals(park.author, park2.author);
+		assertEquals(park.weblink, park2.weblink);
 		assertEquals("Road", park2.connections.get(0).getDomain());
 		assertTrue(park2.connections.get(0).getPos().equalsIgnoreAltitude(gk(3500600, 5429600)));
 
