@@ -32,6 +32,7 @@ public class Export implements ActionListener {
 
 		ExportDlg dlg = new ExportDlg(m_accessPoint.getParentFrame(), m_accessPoint);
 		dlg.setVisible(true);
+		dlg.dispose();
 
 		m_accessPoint.releaseDataAccess();
 	}

@@ -86,7 +86,7 @@ public class ExportDlg extends JDialog {
 			x.Close();
 		}
 		catch(Exception e) {
-			JOptionPane.showMessageDialog(null, "Severe Error", "Window is not ImEx compatible.", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(null, "Window is not ImEx compatible.", "Severe Error", JOptionPane.ERROR_MESSAGE);
 		}
 		setVisible(false);
 	}

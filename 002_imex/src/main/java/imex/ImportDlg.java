@@ -37,6 +37,7 @@ public class ImportDlg extends JDialog {
 		// Non-modal, unlike the export dialog, so the main window's tree can still be used to pick
 		// the import root.
 		super(owner,"Import Data", false);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		m_panels.put("NMEA", new InNMEAPane(point));
 		m_panels.put("OV2", new InOV2Pane(point));
 		initGUI();
@@ -82,7 +83,7 @@ public class ImportDlg extends JDialog {
 
 	/**
 	 * Only the selected tab gets Close; other tabs are not notified. A tab that is not an
-	 * IImExPane, or no selection at all, goes to the catch. The dialog is hidden regardless.
+	 * IImExPane, or no selection at all, goes to the catch. The dialog is disposed regardless.
 	 */
 	protected void buttonClosePressed() {
 		try {
@@ -90,9 +91,9 @@ public class ImportDlg extends JDialog {
 			x.Close();
 		}
 		catch(Exception e) {
-			JOptionPane.showMessageDialog(null, "Severe Error", "Window is not ImEx compatible.", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(null, "Window is not ImEx compatible.", "Severe Error", JOptionPane.ERROR_MESSAGE);
 		}
-		setVisible(false);
+		dispose();
 	}
 
 	

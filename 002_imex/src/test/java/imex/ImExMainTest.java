@@ -17,7 +17,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -69,6 +71,7 @@ class ImExMainTest {
 		Files.writeString(log.toPath(), "$GPGGA,010931.494,4911.5188,N,01212.3676,E,1,08,0.9,33.2,M,42.5,M,,*75\n"
 				+ "$GPGGA,010932.494,4911.5288,N,01212.3776,E,1,08,0.9,33.2,M,42.5,M,,*75\n"
 				+ "$GPGGA,010933.494,4911.5388,N,01212.3876,E,0,08,0.9,33.2,M,42.5,M,,*75\n"
+				+ "$GPGGA,010933.994,,,,,0,00,,,M,,M,,*48\n"
 				+ "$GPRMC,010934.494,A,4911.5488,N,01212.3976,E,0.0,0.0,010107,,*00\n"
 				+ "$GPGGA,010935.494,4911.5588,N,01212.4076,E,1,08,0.9,33.2,M,42.5,M,,*75\n"
 				+ "$GPGGA,010936.494,4911.5688,N,01212.4176,E,1,08,0.9,33.2,M,42.5,M,,*75\n"
@@ -107,6 +110,7 @@ class ImExMainTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		poi(out, 49.0033, 9.0025, "B\u00e4cker-Str.");
 		poi(out, 49.0100, 9.0150, "Kiosk");
+		poi(out, -33.8568, -151.2153, "Harbour");
 		File ov2 = new File(dir, "pois.ov2");
 		Files.write(ov2.toPath(), out.toByteArray());
 		clickLater(menuItem(app, "File", "Import..."));
@@ -125,6 +129,8 @@ class ImExMainTest {
 		assertEquals(-9.0025, bakery.pointArea.getLongitudeValue(), 1e-9);
 		assertTrue(bakery.area.contains(bakery.pointArea));
 		assertEquals(Domain.GeometryType.PointArea, child(city, "Kiosk").geometry);
+		assertEquals(-33.8568, child(city, "Harbour").pointArea.getLatitudeValue(), 1e-9);
+		assertEquals(151.2153, child(city, "Harbour").pointArea.getLongitudeValue(), 1e-9);
 
 		onEdt(() -> app.setSelectedDomain(app.getRootDomain()));
 		clickLater(button(pane, "Import"));
@@ -139,17 +145,31 @@ class ImExMainTest {
 		File kml = new File(dir, "city.kml");
 		domain(app, "Park.City").imagename = "dom.png";
 		Files.writeString(new File(app.getRootDomain().getDirPath(), "City/dom.png").toPath(), "image");
+		DeproTreeModel model = app.getTreeModel();
+		onEdt(() -> {
+			try {
+				rectangle(model, domain(app, "Park.City"), "Gate", 3500250, 5429450, 3500300, 5429500);
+				rectangle(model, model.getNewChild("Bay", model.getNewChild("Parking", city)), "Slot", 3500700, 5429100, 3500750, 5429150);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
 		clickLater(menuItem(app, "File", "Export..."));
 		JPanel pane = openPane(OutKMLPane.class);
 		clickLater(button(pane, "change..."));
+		assertTrue(find(waitForWindow(JFileChooser.class, c -> true), JFileChooser.class, c -> true).isFileSelectionEnabled());
 		chooseFile(kml);
-		waitUntil(() -> find(pane, javax.swing.JTextField.class, t -> t.getText().equals(kml.getPath())) != null, "the file name");
+		waitUntil(() -> find(pane, JTextField.class, t -> t.getText().equals(kml.getPath())) != null, "the file name");
+		onEdt(() -> find(pane, JTextField.class, t -> t.getText().endsWith("exported from Depro")).setText("City & Park <2>"));
 		click(find(pane, JCheckBox.class, c -> c.getText().equals("Create descriptions")));
 		clickLater(button(pane, "Execute..."));
 		pressButton("OK");
 		String text = Files.readString(kml.toPath());
 		assertTrue(text.contains("<name>Park</name>") && text.contains("<Polygon>"), text);
 		assertTrue(text.contains("<name>Road</name>") && text.contains("<LineString>"), text);
+		assertTrue(text.contains("<name>City &amp; Park &lt;2&gt;</name>"), text);
+		assertTrue(text.contains("<name>Gate</name>") && text.contains("<name>Slot</name>"), text);
+		assertEquals(1, text.split("<Folder>\n<name>Bay</name>", -1).length - 1, text);
 		assertTrue(text.contains("<img src='city.kml_Details/Park.City_dom.png'/>"), text);
 		assertEquals("image", Files.readString(new File(dir, "city.kml_Details/Park.City_dom.png").toPath()));
 		Matcher m = Pattern.compile("\n([0-9.]+),([0-9.]+),1\\.0\n").matcher(text);

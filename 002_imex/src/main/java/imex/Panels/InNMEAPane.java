@@ -96,13 +96,14 @@ public class InNMEAPane extends JPanel implements IImExPane, TreeSelectionListen
 		txtOutPreview.setText("");
 		lstOutFound.setModel(new DefaultListModel<String>());
 		String previewText="";
+		BufferedReader in = null;
 		
 		try {
 			// Cleared first so a failed or cancelled read leaves Import disabled.
 			this.successfullNMEA =false;
 			this.setEnabledImport();
 			
-			BufferedReader in = new BufferedReader(new FileReader(file));
+			in = new BufferedReader(new FileReader(file));
 			long filesize=file.length();
 			// Above 65536 bytes the user may cancel. Cancelling closes the reader and keeps Import
 			// disabled.
@@ -129,11 +130,13 @@ public class InNMEAPane extends JPanel implements IImExPane, TreeSelectionListen
 					progressBar.paint(progressBar.getGraphics());
 					previewText += buf+"\n";
 					foundAtLeastOneNMEA = true;
+					// The fix digit is the seventh comma-separated field. A line without a fix,
+					// whose position fields may be empty, is not read any further.
+					boolean novalid = !buf.split(",")[6].equals("0");
 					// Fixed columns assume the layout of the second sample line. For it,
-					// substring(18, 42) is "4911.5188,N,01212.3676,E" and charAt(43) is the fix
-					// digit '1'. Shorter lines throw and end the read in the catch.
-					GPSPosition g = new GPSPosition(buf.substring(18, 42) + "000.0M");
-					boolean novalid = buf.charAt(43) != '0';
+					// substring(18, 42) is "4911.5188,N,01212.3676,E". Shorter lines with a fix
+					// throw and end the read in the catch.
+					GPSPosition g = novalid ? new GPSPosition(buf.substring(18, 42) + "000.0M") : null;
 					// A nonzero fix extends the current run and a zero fix ends it. Runs with
 					// fewer than two positions are dropped.
 					if (novalid) {
@@ -149,6 +152,7 @@ public class InNMEAPane extends JPanel implements IImExPane, TreeSelectionListen
 			in.close();
 		} catch (Exception e1) {
 			txtOutPreview.setText("Error reading File...");
+			if (in != null) try { in.close(); } catch (Exception e2) {}
 			return;
 		}
 		// Flush the run still open at end of file.

@@ -213,6 +213,7 @@ public class InOV2Pane extends JPanel
 			setRootDomains();
 		} catch (Exception e) {
 			txtOutPreview.setText("Error reading OV2 File: " + e.toString());
+			if (is != null) try { is.close(); } catch (Exception e2) {}
 			return;
 		}
 		// Records cannot be null here: every path that leaves them null has already returned.

@@ -135,8 +135,9 @@ public class OV2Poi
         int v3 = fin.read();
         if (v3 < 0) throw new IOException("Unexpected EOF during readPos");
         long ret = v0 + 256L*( v1 + 256L*( v2 + 256L*( v3 )));
-        // The unsigned raw value is scaled by 1e-5. For example, a raw 1234567 gives 12.34567.
-        return( (double)ret / 100000.0 );
+        // The raw value is a signed 32-bit number scaled by 1e-5. For example, a raw 1234567
+        // gives 12.34567, and bytes 0xFF 0xFF 0xFF 0xFF give -0.00001.
+        return( (double)(int)ret / 100000.0 );
     }
     
     public static byte[] readAr(FileInputStream ov2fin, long len)

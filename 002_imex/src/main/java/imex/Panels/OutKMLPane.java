@@ -3,6 +3,7 @@ package imex.Panels;
 import fu.gps.GPSPosition;
 import fu.polyarea.LineArea;
 import fu.polyarea.PolyArea;
+import fu.xml.XMLTag;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -250,10 +251,11 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
     
     /* open files */
     private void btnFileOpenActionPerformed(ActionEvent e) {
-                JFileChooser chooser = new JFileChooser("Select File to write");
+                JFileChooser chooser = new JFileChooser();
+                chooser.setDialogTitle("Select File to write");
                 // The chosen entry becomes the text of txtFile, which the export then uses as the
                 // KML file name.
-                chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+                chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 if (!txtFile.getText().equals("")) {
                     chooser.setCurrentDirectory(new File(txtFile.getText()));
                 }
@@ -327,10 +329,10 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
             fW.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
             fW.write("<kml xmlns=\"http://earth.google.com/kml/2.1\">\n");
             fW.write("<Document>\n");
-            fW.write("<name>"+this.txtDescription.getText()+"</name>\n");
+            fW.write("<name>"+XMLTag.escape(this.txtDescription.getText())+"</name>\n");
             String StartDomain="";
-            // When the root is selected, the empty start path matches every entry's path.
-            if(m_accessPoint.getSelectedDomain()==this.rootDomain) StartDomain=""; else {
+            // When the root or nothing is selected, the empty start path matches every entry's path.
+            if(m_accessPoint.getSelectedDomain()==null || m_accessPoint.getSelectedDomain()==this.rootDomain) StartDomain=""; else {
                 StartDomain=ConvertCompleteNameToPath(m_accessPoint.getSelectedDomain().getCompleteName());
                 String[] split=Pattern.compile("\\.").split(StartDomain);
                 // The segment count of the start path is where folder creation starts, so the
@@ -345,6 +347,7 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
             fW.close();
         }catch(IOException ieio) {
             bFileWriteErrors=true;
+            if(fW!=null) try { fW.close(); } catch(IOException ce) {}
             JOptionPane.showMessageDialog(this,"Can't open file for writing! \n"+ieio.getMessage(),"File Error",JOptionPane.ERROR_MESSAGE);
         }
         if(!bFileWriteErrors) JOptionPane.showMessageDialog(this,"File successfully written.","KML Export",JOptionPane.INFORMATION_MESSAGE);
@@ -411,7 +414,8 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
             
             ExportContainer AC=dataarray.get(i);
             
-            if(AC.use && AC.path.startsWith(LeafName)){
+            // LeafName is matched as whole segments, so "d.c" does not take in "d.cc".
+            if(AC.use && (LeafName.isEmpty() || AC.path.equals(LeafName) || AC.path.startsWith(LeafName+"."))){
                 // Because the path starts with LeafName, a positive compareTo here means the path
                 // is longer than LeafName, so folders still have to be opened. An equal path gives
                 // 0 and is written as an element below.
@@ -428,7 +432,7 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
                         if(localName.isEmpty()) localName=ps[j]; else localName+="."+ps[j];
                         
                         
-                        fW.write("<Folder>\n<name>"+ps[j]+"</name>\n"+"<open>1</open>");
+                        fW.write("<Folder>\n<name>"+XMLTag.escape(ps[j])+"</name>\n"+"<open>1</open>");
                         
                         j++;
                         
@@ -458,7 +462,7 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
                 GPSPosition gps=container.victim.getPointArea();
                 // When there is no geometry, no Placemark is written at all.
                 if(gps==null) break;
-                fW.write("<Placemark>\n<name>"+container.victim.getName()+"</name>\n"+"<Point>\n"+"<coordinates>\n" );
+                fW.write("<Placemark>\n<name>"+XMLTag.escape(container.victim.getName())+"</name>\n"+"<Point>\n"+"<coordinates>\n" );
                 // Coordinates are written as longitude,latitude,altitude, with the longitude
                 // negated and one added to the altitude. The line and polygon branches do the
                 // same.
@@ -474,8 +478,8 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
                 LineArea l=container.victim.getLineArea();
                 if(l==null) break;
                 
-                fW.write("<Placemark>\n<name>"+container.victim.getName()+"</name>\n"+
-                "<Style id=\""+container.victim.getCompleteName()+"style\">\n"+
+                fW.write("<Placemark>\n<name>"+XMLTag.escape(container.victim.getName())+"</name>\n"+
+                "<Style id=\""+XMLTag.escape(container.victim.getCompleteName())+"style\">\n"+
                 "<LineStyle>\n"+
                 "<color>"+GetColor(container.victim.getLSIKey(),container.victim.getATKISKey())+"</color>\n"+
                 "<width>8</width>\n"+"</LineStyle>\n"+
@@ -502,8 +506,8 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
             {
                 PolyArea l=container.victim.getPolygonArea();
                 if(l==null) break;
-                fW.write("<Placemark>\n<name>"+container.victim.getName()+"</name>\n"+
-                        "<Style id=\""+container.victim.getCompleteName()+"style\">\n"+ "<PolyStyle>\n"
+                fW.write("<Placemark>\n<name>"+XMLTag.escape(container.victim.getName())+"</name>\n"+
+                        "<Style id=\""+XMLTag.escape(container.victim.getCompleteName())+"style\">\n"+ "<PolyStyle>\n"
                         + "<color>"+GetColor(container.victim.getLSIKey(),container.victim.getATKISKey())+"</color>\n"
                         + "</PolyStyle>\n"+ "</Style>\n");
                 // Each polygon gets its own Polygon element, with the shell as outer boundary and
@@ -561,17 +565,14 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
         File iF = new File(srFile);
         File oF = new File(dtFile);
         
-        FileInputStream in = new FileInputStream(iF);
-        FileOutputStream out = new FileOutputStream(oF);
-        
-        // Copies in 1024-byte chunks until read returns -1, which means end of stream.
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        try (FileInputStream in = new FileInputStream(iF); FileOutputStream out = new FileOutputStream(oF)) {
+            // Copies in 1024-byte chunks until read returns -1, which means end of stream.
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
     
     private void DoHTMLDescription (FileWriter fW, ExportContainer container) throws IOException{
