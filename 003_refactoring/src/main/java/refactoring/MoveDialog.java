@@ -131,12 +131,14 @@ public class MoveDialog extends JDialog implements TreeSelectionListener,
 		addWindowListener(new java.awt.event.WindowAdapter() {
 			@Override
 			public void windowClosed(java.awt.event.WindowEvent e) {
+				m_clPluginAccessPoint.removeTreeSelectionListener(MoveDialog.this);
 				m_clPluginAccessPoint.releaseDataAccess();
 			}
 
 			@Override
 			public void windowClosing(java.awt.event.WindowEvent e) {
-				m_clPluginAccessPoint.releaseDataAccess();
+				// disposing fires windowClosed, which releases the data access once
+				dispose();
 			}
 		});
 

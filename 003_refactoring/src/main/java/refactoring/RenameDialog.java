@@ -140,7 +140,8 @@ public class RenameDialog extends JDialog implements IDomainProxy.IProgressListe
 			}
 
 			public void windowClosing(java.awt.event.WindowEvent e) {
-				m_clPluginAccessPoint.releaseDataAccess();
+				// disposing fires windowClosed, which releases the data access once
+				dispose();
 			}
 		});
 

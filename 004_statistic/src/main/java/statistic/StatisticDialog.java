@@ -851,8 +851,8 @@ public class StatisticDialog extends JDialog implements ActionListener{
 			System.out.println(m_OutputFile.getText());
 			File f=new File(m_OutputFile.getText());
 			// false overwrites any existing file. printHTMLHead opens html and body and
-			// printHTMLfooter closes them, so they must stay first and last. An IOException only
-			// prints a message.
+			// printHTMLfooter closes them, so they must stay first and last. An IOException is
+			// shown in a message.
 			fw=new FileWriter(f,false);
 			
 			//print the different HTML parts
@@ -874,6 +874,7 @@ public class StatisticDialog extends JDialog implements ActionListener{
 		catch(IOException e)
 		{
 			System.out.println("Can't Open File!");
+			JOptionPane.showMessageDialog(this, "Can't write the report file!\n" + e.getMessage(), "Statistics", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	

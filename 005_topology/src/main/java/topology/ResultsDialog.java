@@ -266,6 +266,9 @@ public class ResultsDialog extends JDialog implements TableModelListener {
 		// Single selection mode means this is the only selected row, and its index is also the
 		// index into m_searchResults.
 		int selectedRow = this.m_resultsTable.getSelectedRow();
+		// a cleared selection has no row to show
+		if(selectedRow < 0)
+			return;
 		ConnectionSearchResult result = this.m_searchResults.get(selectedRow);
 
 		// update settings

@@ -138,8 +138,9 @@ public class StartSearchDialog extends JDialog {
 
 	private void buttonOkPressed() {
 
-		// start search operation
-		if(this.m_possibleConnections == null) {
+		// start search operation; after it the button reads "Results", also when the search had
+		// no domains and left the result null
+		if(this.m_possibleConnections == null && this.m_buttonOk.getText().equals("Start")) {
 			// update GUI
 			this.m_buttonCancel.setEnabled(false);
 			this.m_buttonOk.setEnabled(false);

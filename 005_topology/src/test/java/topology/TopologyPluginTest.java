@@ -6,6 +6,8 @@ import static pp.domaineditpro.DeproDriver.*;
 
 import java.io.File;
 
+import javax.swing.JTable;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -43,6 +45,9 @@ class TopologyPluginTest {
 		clickLater(menuItem(app, "Extras", "Find connections..."));
 		pressButton("Start");
 		pressButton("Results");
+		JTable results = find(waitForButton("Commit"), JTable.class, t -> true);
+		onEdt(() -> results.setRowSelectionInterval(0, 0));
+		onEdt(() -> results.clearSelection());
 		pressButton("Commit");
 		Domain park = child(city2, "Park"), lake = child(city2, "Lake"), tower = child(city2, "Tower");
 		waitUntil(() -> park.connections.size() == 1, "the connection to be committed");
