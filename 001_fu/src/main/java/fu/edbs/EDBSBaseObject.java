@@ -25,7 +25,7 @@ public class EDBSBaseObject
    */
   public static EDBSBaseObject getByName(String objectNr)
   {
-    EDBSBaseObject object = (EDBSBaseObject) objHash.get(objectNr);
+    EDBSBaseObject object = objHash.get(objectNr);
 
     if (object == null)
     {
@@ -127,7 +127,7 @@ public class EDBSBaseObject
     while (keys.hasMoreElements())
     {
       all++;
-      EDBSBaseObject object = EDBSBaseObject.getByName((String) keys.nextElement());
+      EDBSBaseObject object = EDBSBaseObject.getByName(keys.nextElement());
       object.close();
       if (object.polyWarning) warn++;
     }
@@ -177,7 +177,7 @@ public class EDBSBaseObject
     int lineAttIdx = 0;
     for (int i = 0; i < entries.size(); i++)
     {
-      EDBSBaseEntry entry = (EDBSBaseEntry) entries.get(i);
+      EDBSBaseEntry entry = entries.get(i);
 
       for (int j = 0; j < entry.lineAttributes.size(); j++)
       {
@@ -309,7 +309,7 @@ public class EDBSBaseObject
           if (!alreadySorted[q])
           {
             boolean inserted = false; // einsortiert
-            EDBSLineAttribute startLine = (EDBSLineAttribute) lineAttributesSorted.get(0);
+            EDBSLineAttribute startLine = lineAttributesSorted.get(0);
 
             // nachfolgenden am anfang einsortieren
             if (
@@ -327,7 +327,7 @@ public class EDBSBaseObject
             // nicht eingesortiert => am ende anhängen, falls sie an die letzte linie passt
             if (inserted == false)
             {
-              EDBSLineAttribute endLine = (EDBSLineAttribute) lineAttributesSorted.get(lineAttributesSorted.size() - 1);
+              EDBSLineAttribute endLine = lineAttributesSorted.get(lineAttributesSorted.size() - 1);
 
               if (
                   GKequal(endLine.sortedGK[endLine.sortedGK.length - 1], lineAttributes[q].sortedGK[0]) ||
@@ -351,8 +351,8 @@ public class EDBSBaseObject
       {
         // A line is reversed when its start touches the next line. The last line is only checked
         // together with the second to last, and is reversed when both ends meet.
-        EDBSLineAttribute lineAttribute1 = (EDBSLineAttribute) lineAttributesSorted.get(i);
-        EDBSLineAttribute lineAttribute2 = (EDBSLineAttribute) lineAttributesSorted.get(i + 1);
+        EDBSLineAttribute lineAttribute1 = lineAttributesSorted.get(i);
+        EDBSLineAttribute lineAttribute2 = lineAttributesSorted.get(i + 1);
 
         if (GKequal(lineAttribute1.sortedGK[0], lineAttribute2.sortedGK[0]) ||
             GKequal(lineAttribute1.sortedGK[0], lineAttribute2.sortedGK[lineAttribute2.sortedGK.length - 1]))
@@ -368,8 +368,8 @@ public class EDBSBaseObject
 
       // An area must end where it starts, within the GKequal tolerance.
       if (objectType.equals("F"))
-        if (!GKequal(((EDBSLineAttribute) lineAttributesSorted.get(0)).sortedGK[0],
-                    ((EDBSLineAttribute) lineAttributesSorted.get(lineAttributesSorted.size() - 1)).sortedGK[((EDBSLineAttribute) lineAttributesSorted.get(lineAttributesSorted.size() - 1)).sortedGK.length - 1]))
+        if (!GKequal(lineAttributesSorted.get(0).sortedGK[0],
+                    lineAttributesSorted.get(lineAttributesSorted.size() - 1).sortedGK[lineAttributesSorted.get(lineAttributesSorted.size() - 1).sortedGK.length - 1]))
         {
           System.out.println("Warning closing Object " + objectNr + ": obj is not closed");
           polyWarning = true;
@@ -384,8 +384,8 @@ public class EDBSBaseObject
 
       for (int i = 0; i < lineAttributesSorted.size() - 1; i++)
       {
-        EDBSLineAttribute lineAttribute1 = (EDBSLineAttribute) lineAttributesSorted.get(i);
-        EDBSLineAttribute lineAttribute2 = (EDBSLineAttribute) lineAttributesSorted.get(i + 1);
+        EDBSLineAttribute lineAttribute1 = lineAttributesSorted.get(i);
+        EDBSLineAttribute lineAttribute2 = lineAttributesSorted.get(i + 1);
 
         if (!GKequal(lineAttribute1.sortedGK[lineAttribute1.sortedGK.length - 1], lineAttribute2.sortedGK[0]))
         {
@@ -401,7 +401,7 @@ public class EDBSBaseObject
       // end. For example, lines of 2 and 3 points give 2 + 2 = 4 polygon points.
       for (int i = 0; i < lineAttributesSorted.size(); i++)
       {
-        EDBSLineAttribute lineAttribute = (EDBSLineAttribute) lineAttributesSorted.get(i);
+        EDBSLineAttribute lineAttribute = lineAttributesSorted.get(i);
         for (int j = 0; j < lineAttribute.sortedGK.length; j++)
         {
           if (j > 0 || i == 0) gkPolyCount++;
@@ -411,7 +411,7 @@ public class EDBSBaseObject
       int gkPolyIdx = 0;
       for (int i = 0; i < lineAttributesSorted.size(); i++)
       {
-        EDBSLineAttribute lineAttribute = (EDBSLineAttribute) lineAttributesSorted.get(i);
+        EDBSLineAttribute lineAttribute = lineAttributesSorted.get(i);
         for (int j = 0; j < lineAttribute.sortedGK.length; j++)
         {
           if (j > 0 || i == 0)
@@ -450,10 +450,10 @@ public class EDBSBaseObject
   {
     System.out.println("****** Dumping " + objHash.size() + " objects ******");
     System.out.println("");
-    Enumeration keys = objHash.keys();
+    Enumeration<String> keys = objHash.keys();
     while (keys.hasMoreElements())
     {
-      EDBSBaseObject object = EDBSBaseObject.getByName((String) keys.nextElement());
+      EDBSBaseObject object = EDBSBaseObject.getByName(keys.nextElement());
       System.out.println("==========================");
       object.dumpString();
     }

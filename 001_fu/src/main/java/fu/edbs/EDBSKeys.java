@@ -726,23 +726,23 @@ public class EDBSKeys {
 	/**
 	 * Tries to add a node in the order: item, subgroup, group, category, root
 	 */
-	private static void addLowestNode(DefaultMutableTreeNode leave, DefaultMutableTreeNode root, DefaultMutableTreeNode category, DefaultMutableTreeNode group, DefaultMutableTreeNode subgroup, DefaultMutableTreeNode item) {
-		// Attaches leave to the deepest non-null level, checked in the order item, subgroup,
+	private static void addLowestNode(DefaultMutableTreeNode leaf, DefaultMutableTreeNode root, DefaultMutableTreeNode category, DefaultMutableTreeNode group, DefaultMutableTreeNode subgroup, DefaultMutableTreeNode item) {
+		// Attaches leaf to the deepest non-null level, checked in the order item, subgroup,
 		// group, category. root is used only when all four are null, and only then must it be
 		// non-null.
 		if (item != null) {
-			item.add(leave);
+			item.add(leaf);
 		} else {
 			if (subgroup != null) {
-				subgroup.add(leave);
+				subgroup.add(leaf);
 			} else {
 				if (group != null) {
-					group.add(leave);
+					group.add(leaf);
 				} else {
 					if (category != null) {
-						category.add(leave);
+						category.add(leaf);
 					} else {
-						root.add(leave);
+						root.add(leaf);
 					}
 				}
 			}
@@ -759,7 +759,7 @@ public class EDBSKeys {
 		// top-level nodes and all descendants go in. The new nodes are added to node, which is
 		// modified in place.
 		Hashtable hf = new Hashtable();
-		DefaultMutableTreeNode zenner = null;
+		DefaultMutableTreeNode category = null;
 
 		DefaultMutableTreeNode treenode = null;
 		// LSI keys are read as five decimal digits forming five levels: ten-thousands, thousands,
@@ -767,77 +767,77 @@ public class EDBSKeys {
 		// 24200, then 24000, then 20000. Every key from 0 to 99999 is probed whether it exists or
 		// not, about 101110 lookups in all (10 + 100 + 1000 + 10000 + 90000). Keys of 100000 or
 		// more are never reached.
-		for (int ihuj = 0; ihuj <= 90000; ihuj += 10000) {
-			String huh = lsiclasskey.get(new Integer(ihuj));
+		for (int categoryKey = 0; categoryKey <= 90000; categoryKey += 10000) {
+			String categoryName = lsiclasskey.get(new Integer(categoryKey));
 			// Key 0 "nicht belegt" is found here and becomes a top-level node like any category.
-			if (huh != null) {
-				treenode = new DefaultMutableTreeNode(huh);
-				zenner = treenode;
-				node.add(zenner);
+			if (categoryName != null) {
+				treenode = new DefaultMutableTreeNode(categoryName);
+				category = treenode;
+				node.add(category);
 				// hf is keyed by display text. When two keys share a text, the later, higher key
 				// overwrites the earlier map entry, although both nodes stay in the tree. For
 				// example, "Musikschule" at 22240 and 24733 maps to the node for 24733.
-				hf.put(huh, treenode);
+				hf.put(categoryName, treenode);
 			} else {
 				// Without an entry at this ten-thousand, the children of the range attach straight
-				// to node. zenner must be cleared here, or they would land under the previous
+				// to node. category must be cleared here, or they would land under the previous
 				// range's category.
-				zenner = null;
+				category = null;
 			}
-			for (int juh = ihuj; juh <= ihuj + 9000; juh += 1000) {
-				// dmfu is reset on every pass, as are ret and holymoly below it. A level without
+			for (int groupKey = categoryKey; groupKey <= categoryKey + 9000; groupKey += 1000) {
+				// group is reset on every pass, as are subgroup and item below it. A level without
 				// an entry must stay null so its descendants fall back to the next level up, not
 				// to the node from the previous pass.
-				DefaultMutableTreeNode dmfu = null;
-				String yeah = lsiclasskey.get(new Integer(juh));
-				// The comparison is by identity, not equals. When juh equals ihuj, the lookup
+				DefaultMutableTreeNode group = null;
+				String groupName = lsiclasskey.get(new Integer(groupKey));
+				// The comparison is by identity, not equals. When groupKey equals categoryKey, the lookup
 				// returns the very String instance already used for the category, so the category
 				// is not added again as its own child. String literals are interned, so any key in
 				// this position whose name is the same literal as its parent's is skipped the same
 				// way.
-				if (yeah != null && yeah != huh) {
-					treenode = new DefaultMutableTreeNode(yeah);
-					dmfu = treenode;
+				if (groupName != null && groupName != categoryName) {
+					treenode = new DefaultMutableTreeNode(groupName);
+					group = treenode;
 					// Missing levels are skipped, and a node hangs below the deepest ancestor that
 					// exists. For example, 99999 finds nothing at 99000, 99900 or 99990, so it
 					// ends up directly below 90000.
-					addLowestNode(dmfu, node, zenner, null, null, null);
-					hf.put(yeah, treenode);
+					addLowestNode(group, node, category, null, null, null);
+					hf.put(groupName, treenode);
 				}
-				for (int huhn = juh; huhn <= juh + 900; huhn += 100) {
-					DefaultMutableTreeNode ret = null;
-					String hahahaaaaa = lsiclasskey.get(new Integer(
-					                                            huhn));
-					if (hahahaaaaa != null && hahahaaaaa != yeah) {
-						treenode = new DefaultMutableTreeNode(hahahaaaaa);
-						ret = treenode;
-						addLowestNode(ret, node, zenner, dmfu, null, null);
-						hf.put(hahahaaaaa, treenode);
+				for (int subgroupKey = groupKey; subgroupKey <= groupKey + 900; subgroupKey += 100) {
+					DefaultMutableTreeNode subgroup = null;
+					String subgroupName = lsiclasskey.get(new Integer(
+					                                            subgroupKey));
+					if (subgroupName != null && subgroupName != groupName) {
+						treenode = new DefaultMutableTreeNode(subgroupName);
+						subgroup = treenode;
+						addLowestNode(subgroup, node, category, group, null, null);
+						hf.put(subgroupName, treenode);
 					}
-					// Tens level. huhen itself is the tens node, and its units 1 to 9 follow in
+					// Tens level. itemKey itself is the tens node, and its units 1 to 9 follow in
 					// the inner loop.
-					for (int huhen = huhn; huhen <= huhn + 90; huhen += 10) {
-						DefaultMutableTreeNode holymoly = null;
-						String ach = lsiclasskey.get(new Integer(huhen));
-						// Same identity check as above. At huhen equal to huhn, this skips the
+					for (int itemKey = subgroupKey; itemKey <= subgroupKey + 90; itemKey += 10) {
+						DefaultMutableTreeNode item = null;
+						String itemName = lsiclasskey.get(new Integer(itemKey));
+						// Same identity check as above. At itemKey equal to subgroupKey, this skips the
 						// hundreds entry.
-						if (ach != null && ach != hahahaaaaa) {
-							treenode = new DefaultMutableTreeNode(ach);
-							holymoly = treenode;
-							addLowestNode(holymoly, node, zenner, dmfu, ret, null);
-							hf.put(ach, treenode);
+						if (itemName != null && itemName != subgroupName) {
+							treenode = new DefaultMutableTreeNode(itemName);
+							item = treenode;
+							addLowestNode(item, node, category, group, subgroup, null);
+							hf.put(itemName, treenode);
 						}
 						// Leaves start at +1 because the key ending in 0 was already handled as
-						// the tens node. They hang under holymoly or, if that is missing, the
+						// the tens node. They hang under item or, if that is missing, the
 						// nearest existing level above.
-						for (int huhens = huhen + 1; huhens <= huhen + 9; huhens++) {
-							String ups = lsiclasskey.get(new Integer(huhens));
-							if (ups != null) {
-								treenode = new DefaultMutableTreeNode(ups);
+						for (int leafKey = itemKey + 1; leafKey <= itemKey + 9; leafKey++) {
+							String leafName = lsiclasskey.get(new Integer(leafKey));
+							if (leafName != null) {
+								treenode = new DefaultMutableTreeNode(leafName);
 								// The same text-keyed overwrite applies here. Only the last node
 								// created for a given name remains reachable through hf.
-								addLowestNode(treenode, node, zenner, dmfu, ret, holymoly);
-								hf.put(ups, treenode);
+								addLowestNode(treenode, node, category, group, subgroup, item);
+								hf.put(leafName, treenode);
 							}
 						}
 					}
@@ -856,56 +856,56 @@ public class EDBSKeys {
 		// Same contract as the LSI builder: text to node, with later keys overwriting earlier ones
 		// of equal text.
 		Hashtable hf = new Hashtable();
-		DefaultMutableTreeNode zenner = null;
+		DefaultMutableTreeNode category = null;
 
-		DefaultMutableTreeNode miau = null;
+		DefaultMutableTreeNode treenode = null;
 		// ATKIS keys use four digits: thousands, hundreds, tens and units. For example, 3301
-		// Flughafen has no 3300 entry, so dmfu and ret stay null and it hangs directly under 3000
+		// Flughafen has no 3300 entry, so group and subgroup stay null and it hangs directly under 3000
 		// Verkehr. Keys 0 to 9999 are probed, 10110 lookups in all (10 + 100 + 1000 + 9000).
-		for (int ihuj = 0; ihuj <= 9000; ihuj += 1000) {
-			String huh = hkey.get(new Integer(ihuj));
-			if (huh != null) {
-				miau = new DefaultMutableTreeNode(huh);
-				zenner = miau;
-				node.add(zenner);
-				hf.put(huh, miau);
+		for (int categoryKey = 0; categoryKey <= 9000; categoryKey += 1000) {
+			String categoryName = hkey.get(new Integer(categoryKey));
+			if (categoryName != null) {
+				treenode = new DefaultMutableTreeNode(categoryName);
+				category = treenode;
+				node.add(category);
+				hf.put(categoryName, treenode);
 			} else {
 				// Cleared so that a thousand without its own entry does not inherit the previous
 				// category.
-				zenner = null;
+				category = null;
 			}
-			for (int juh = ihuj; juh <= ihuj + 900; juh += 100) {
-				DefaultMutableTreeNode dmfu = null;
-				String yeah = hkey.get(new Integer(juh));
-				// Identity check: at juh equal to ihuj, this is the category's own String
+			for (int groupKey = categoryKey; groupKey <= categoryKey + 900; groupKey += 100) {
+				DefaultMutableTreeNode group = null;
+				String groupName = hkey.get(new Integer(groupKey));
+				// Identity check: at groupKey equal to categoryKey, this is the category's own String
 				// instance, which is skipped so it is not nested under itself.
-				if (yeah != null && yeah != huh) {
-					miau = new DefaultMutableTreeNode(yeah);
-					dmfu = miau;
-					addLowestNode(dmfu, node, zenner, null, null, null);
-					hf.put(yeah, miau);
+				if (groupName != null && groupName != categoryName) {
+					treenode = new DefaultMutableTreeNode(groupName);
+					group = treenode;
+					addLowestNode(group, node, category, null, null, null);
+					hf.put(groupName, treenode);
 				}
-				for (int huhn = juh; huhn <= juh + 90; huhn += 10) {
-					DefaultMutableTreeNode ret = null;
-					String hahahaaaaa = hkey.get(new Integer(huhn));
-					// Likewise, at huhn equal to juh, this skips the hundreds entry already added.
-					if (hahahaaaaa != null && hahahaaaaa != yeah) {
-						miau = new DefaultMutableTreeNode(hahahaaaaa);
-						ret = miau;
-						addLowestNode(ret, node, zenner, dmfu, null, null);
-						hf.put(hahahaaaaa, miau);
+				for (int subgroupKey = groupKey; subgroupKey <= groupKey + 90; subgroupKey += 10) {
+					DefaultMutableTreeNode subgroup = null;
+					String subgroupName = hkey.get(new Integer(subgroupKey));
+					// Likewise, at subgroupKey equal to groupKey, this skips the hundreds entry already added.
+					if (subgroupName != null && subgroupName != groupName) {
+						treenode = new DefaultMutableTreeNode(subgroupName);
+						subgroup = treenode;
+						addLowestNode(subgroup, node, category, group, null, null);
+						hf.put(subgroupName, treenode);
 					}
 					// The units 1 to 9 are the leaves. A key ending in 0 is the tens node handled
 					// just above.
-					for (int huhens = huhn + 1; huhens <= huhn + 9; huhens++) {
-						String ups = hkey.get(new Integer(huhens));
-						if (ups != null) {
-							miau = new DefaultMutableTreeNode(ups);
+					for (int leafKey = subgroupKey + 1; leafKey <= subgroupKey + 9; leafKey++) {
+						String leafName = hkey.get(new Integer(leafKey));
+						if (leafName != null) {
+							treenode = new DefaultMutableTreeNode(leafName);
 							// item is always null here because the ATKIS tree has one level fewer
-							// than the LSI tree. The leaf goes under ret, dmfu, zenner or node,
+							// than the LSI tree. The leaf goes under subgroup, group, category or node,
 							// whichever is the first non-null.
-							addLowestNode(miau, node, zenner, dmfu, ret, null);
-							hf.put(ups, miau);
+							addLowestNode(treenode, node, category, group, subgroup, null);
+							hf.put(leafName, treenode);
 						}
 					}
 				}

@@ -66,7 +66,7 @@ public class EDBSReader {
                 System.out.println("EDBSReader - normalize Road Orientation");
                 Enumeration enumS=roads.roadHash.keys();
                 while(enumS.hasMoreElements()){
-                        EDBSRoadObject rst=(EDBSRoadObject)roads.getByName((String)enumS.nextElement());
+                        EDBSRoadObject rst=roads.getByName((String)enumS.nextElement());
                         System.out.println("EDBSReader - linkedListToSegments");
                         linkedListToSegments(rst);
                         System.out.println("EDBSReader - createRoadPolygon");
@@ -84,7 +84,7 @@ public class EDBSReader {
                 System.out.println("EDBSReader - normalize River Orientation");
                 Enumeration enumR=rivers.riverHash.keys();
                 while(enumR.hasMoreElements()){
-                        EDBSRiverObject rst=(EDBSRiverObject)rivers.getByName((String)enumR.nextElement());
+                        EDBSRiverObject rst=rivers.getByName((String)enumR.nextElement());
                         System.out.println("EDBSReader - linkedRiverListToSegments");
                         linkedRiverListToSegments(rst);
                         System.out.println("EDBSReader - createRiverPolygon");
@@ -102,7 +102,7 @@ public class EDBSReader {
                 // reoriented here as well.
                 Enumeration enumE = EDBSBaseObject.objHash.keys();
                 while(enumE.hasMoreElements()){
-                        EDBSBaseObject ebo = (EDBSBaseObject)EDBSBaseObject.getByName((String)enumE.nextElement());
+                        EDBSBaseObject ebo = EDBSBaseObject.getByName((String)enumE.nextElement());
                         if (ebo.objectType.equals("F") || ebo.objectType.equals("L")){
                                 if (ebo.objectClass.startsWith("5")){
                                         System.out.println("EDBSReader - River: "+ebo.objectType+" / "+ebo.objectClass+" / "+ebo.objectNr+" / "+ebo.textGN + " / Length:"+ebo.gkPoly.length);
@@ -293,16 +293,16 @@ public class EDBSReader {
          * @param inhalt
          */
         private void interpretGeometry(String inhalt)throws ParseException{
-                ULOBNN newastn;
+                ULOBNN ulobnn;
                 StringBuffer str = new StringBuffer (inhalt);
                 str.delete(0,14); // lösche ersten 14 Zeichen
-                newastn = ULOBNN.parseObject(str);
+                ulobnn = ULOBNN.parseObject(str);
                 // parseObject has to consume the whole buffer after the 14 dropped characters.
                 // Leftover characters throw, and the object is then not registered.
                 if(str.length()!= 0){
                         throw new ParseException("ULOPNN has not read all chars: "+str+" still unread");
                 }
-                EDBSBaseObject.register(newastn);
+                EDBSBaseObject.register(ulobnn);
 
         }
 
@@ -418,7 +418,7 @@ public class EDBSReader {
 
         }
         
-        // builds the outline of each road segment with a fixed width of 12
+        // builds the outline of each road segment with the fixed width ROAD_WIDTH
         private void createRoadPolygon(EDBSRoadObject sst){        
                  for (int i=0; i<sst.getSegments().length; i++){
                         Vector gks = new Vector();
@@ -445,7 +445,7 @@ public class EDBSReader {
                                 double dNorm = Math.sqrt(n.getX()*n.getX()+n.getY()*n.getY());
                                 nn = new Point2D.Double(n.getX()/dNorm,n.getY()/dNorm);
                                 if (l != null){
-                                    lm = new Line2D.Double(p1.getX()+nn.getX()*12.0*0.5,p1.getY()+nn.getY()*12.0*0.5,p2.getX()+nn.getX()*12.0*0.5,p2.getY()+nn.getY()*12.0*0.5);
+                                    lm = new Line2D.Double(p1.getX()+nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p1.getY()+nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,p2.getX()+nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p2.getY()+nn.getY()*EDBSRoads.ROAD_WIDTH*0.5);
                                     // When the new offset edge crosses the previous one, the
                                     // previous end point is dropped and replaced by the crossing
                                     // of the two infinite lines, so the corner becomes a single
@@ -460,24 +460,24 @@ public class EDBSReader {
                                             double sy = l.y1+t*(l.y2-l.y1);
                                             gks.removeElement(gks.lastElement());
                                             gks.add(new GKPosition(sx,sy,0));
-                                            gks.add(new GKPosition(p2.getX()+nn.getX()*12.0*0.5,p2.getY()+nn.getY()*12.0*0.5,0));
+                                            gks.add(new GKPosition(p2.getX()+nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p2.getY()+nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,0));
                                             
                                             l = new Line2D.Double(lm.x1,lm.y1,lm.x2,lm.y2); 
                                         } else {
-                                            gks.add(new GKPosition(p2.getX()+nn.getX()*12.0*0.5,p2.getY()+nn.getY()*12.0*0.5,0));
+                                            gks.add(new GKPosition(p2.getX()+nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p2.getY()+nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,0));
                                             l = lm;
                                         }
                                     } else {
-                                        gks.add(new GKPosition(p1.getX()+nn.getX()*12.0*0.5,p1.getY()+nn.getY()*12.0*0.5,0));
-                                        gks.add(new GKPosition(p2.getX()+nn.getX()*12.0*0.5,p2.getY()+nn.getY()*12.0*0.5,0));
+                                        gks.add(new GKPosition(p1.getX()+nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p1.getY()+nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,0));
+                                        gks.add(new GKPosition(p2.getX()+nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p2.getY()+nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,0));
                                         l = lm; 
 
                                     }
                                     
                                 } else {
-                                    gks.add(new GKPosition(p1.getX()+nn.getX()*12.0*0.5,p1.getY()+nn.getY()*12.0*0.5,0));
-                                    gks.add(new GKPosition(p2.getX()+nn.getX()*12.0*0.5,p2.getY()+nn.getY()*12.0*0.5,0));
-                                    l = new Line2D.Double(p1.getX()+nn.getX()*12.0*0.5,p1.getY()+nn.getY()*12.0*0.5,p2.getX()+nn.getX()*12.0*0.5,p2.getY()+nn.getY()*12.0*0.5);
+                                    gks.add(new GKPosition(p1.getX()+nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p1.getY()+nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,0));
+                                    gks.add(new GKPosition(p2.getX()+nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p2.getY()+nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,0));
+                                    l = new Line2D.Double(p1.getX()+nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p1.getY()+nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,p2.getX()+nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p2.getY()+nn.getY()*EDBSRoads.ROAD_WIDTH*0.5);
 
                                 }
                             }
@@ -502,7 +502,7 @@ public class EDBSReader {
                                 double dNorm = Math.sqrt(n.getX()*n.getX()+n.getY()*n.getY());
                                 nn = new Point2D.Double(n.getX()/dNorm,n.getY()/dNorm);
                                 if (lm != null){
-                                    l = new Line2D.Double(p1.getX()-nn.getX()*12.0*0.5,p1.getY()-nn.getY()*12.0*0.5,p2.getX()-nn.getX()*12.0*0.5,p2.getY()-nn.getY()*12.0*0.5);
+                                    l = new Line2D.Double(p1.getX()-nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p1.getY()-nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,p2.getX()-nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p2.getY()-nn.getY()*EDBSRoads.ROAD_WIDTH*0.5);
                                     if (lm.intersectsLine(l)){
                                         // d is 0 only for parallel lines, which then touch end to end
                                         double d = (lm.x2-lm.x1)*(l.y2-l.y1)-(lm.y2-lm.y1)*(l.x2-l.x1);
@@ -512,23 +512,23 @@ public class EDBSReader {
                                             double sy = lm.y1+t*(lm.y2-lm.y1);
                                             gks.removeElement(gks.lastElement());
                                             gks.add(new GKPosition(sx,sy,0));
-                                            gks.add(new GKPosition(p2.getX()-nn.getX()*12.0*0.5,p2.getY()-nn.getY()*12.0*0.5,0));
+                                            gks.add(new GKPosition(p2.getX()-nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p2.getY()-nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,0));
                                            
                                             lm = new Line2D.Double(l.x1,l.y1,l.x2,l.y2); 
                                         } else {
-                                            gks.add(new GKPosition(p2.getX()-nn.getX()*12.0*0.5,p2.getY()-nn.getY()*12.0*0.5,0));
+                                            gks.add(new GKPosition(p2.getX()-nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p2.getY()-nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,0));
                                             lm = l;
                                         }
                                     } else {
-                                        gks.add(new GKPosition(p1.getX()-nn.getX()*12.0*0.5,p1.getY()-nn.getY()*12.0*0.5,0));
-                                        gks.add(new GKPosition(p2.getX()-nn.getX()*12.0*0.5,p2.getY()-nn.getY()*12.0*0.5,0));
+                                        gks.add(new GKPosition(p1.getX()-nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p1.getY()-nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,0));
+                                        gks.add(new GKPosition(p2.getX()-nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p2.getY()-nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,0));
                                         lm = l;
                                     }
                                     
                                 } else {
-                                    gks.add(new GKPosition(p1.getX()-nn.getX()*12.0*0.5,p1.getY()-nn.getY()*12.0*0.5,0));
-                                    gks.add(new GKPosition(p2.getX()-nn.getX()*12.0*0.5,p2.getY()-nn.getY()*12.0*0.5,0));
-                                    lm = new Line2D.Double(p1.getX()-nn.getX()*12.0*0.5,p1.getY()-nn.getY()*12.0*0.5,p2.getX()-nn.getX()*12.0*0.5,p2.getY()-nn.getY()*12.0*0.5);
+                                    gks.add(new GKPosition(p1.getX()-nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p1.getY()-nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,0));
+                                    gks.add(new GKPosition(p2.getX()-nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p2.getY()-nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,0));
+                                    lm = new Line2D.Double(p1.getX()-nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p1.getY()-nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,p2.getX()-nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p2.getY()-nn.getY()*EDBSRoads.ROAD_WIDTH*0.5);
 
                                 }
                             }
@@ -546,7 +546,7 @@ public class EDBSReader {
                         double dNorm = Math.sqrt(n.getX()*n.getX()+n.getY()*n.getY());
                         nn = new Point2D.Double(n.getX()/dNorm,n.getY()/dNorm);
 
-                        gks.add(new GKPosition(p1.getX()+nn.getX()*12.0*0.5,p1.getY()+nn.getY()*12.0*0.5,0));
+                        gks.add(new GKPosition(p1.getX()+nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p1.getY()+nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,0));
                         GKPosition[] ngks=new GKPosition[gks.size()];
                          gks.copyInto(ngks); 
                          EDBSBaseObject edbs=new EDBSBaseObject(sst.getID());    
@@ -562,7 +562,7 @@ public class EDBSReader {
                  
         }       
 
-        // builds the outline of each river segment with a fixed width of 12
+        // builds the outline of each river segment with the fixed width RIVER_WIDTH
         private void createRiverPolygon(EDBSRiverObject sst){        
                  for (int i=0; i<sst.getSegments().length; i++){
                         Vector gks = new Vector();
@@ -585,8 +585,8 @@ public class EDBSReader {
                                 // Same edge filter as for roads, but each kept edge adds both
                                 // offset endpoints without joining. So every inner vertex
                                 // contributes two points on each side.
-                                gks.add(new GKPosition(p1.getX()+nn.getX()*12.0*0.5,p1.getY()+nn.getY()*12.0*0.5,0));
-                                gks.add(new GKPosition(p2.getX()+nn.getX()*12.0*0.5,p2.getY()+nn.getY()*12.0*0.5,0));
+                                gks.add(new GKPosition(p1.getX()+nn.getX()*EDBSRivers.RIVER_WIDTH*0.5,p1.getY()+nn.getY()*EDBSRivers.RIVER_WIDTH*0.5,0));
+                                gks.add(new GKPosition(p2.getX()+nn.getX()*EDBSRivers.RIVER_WIDTH*0.5,p2.getY()+nn.getY()*EDBSRivers.RIVER_WIDTH*0.5,0));
 
                             }
 
@@ -602,8 +602,8 @@ public class EDBSReader {
                                 double dNorm = Math.sqrt(n.getX()*n.getX()+n.getY()*n.getY());
                                 nn = new Point2D.Double(n.getX()/dNorm,n.getY()/dNorm);
 
-                                gks.add(new GKPosition(p1.getX()-nn.getX()*12.0*0.5,p1.getY()-nn.getY()*12.0*0.5,0));
-                                gks.add(new GKPosition(p2.getX()-nn.getX()*12.0*0.5,p2.getY()-nn.getY()*12.0*0.5,0));
+                                gks.add(new GKPosition(p1.getX()-nn.getX()*EDBSRivers.RIVER_WIDTH*0.5,p1.getY()-nn.getY()*EDBSRivers.RIVER_WIDTH*0.5,0));
+                                gks.add(new GKPosition(p2.getX()-nn.getX()*EDBSRivers.RIVER_WIDTH*0.5,p2.getY()-nn.getY()*EDBSRivers.RIVER_WIDTH*0.5,0));
 
                             }
 
@@ -616,7 +616,7 @@ public class EDBSReader {
                         double dNorm = Math.sqrt(n.getX()*n.getX()+n.getY()*n.getY());
                         nn = new Point2D.Double(n.getX()/dNorm,n.getY()/dNorm);
 
-                        gks.add(new GKPosition(p1.getX()+nn.getX()*12.0*0.5,p1.getY()+nn.getY()*12.0*0.5,0));
+                        gks.add(new GKPosition(p1.getX()+nn.getX()*EDBSRivers.RIVER_WIDTH*0.5,p1.getY()+nn.getY()*EDBSRivers.RIVER_WIDTH*0.5,0));
                         GKPosition[] ngks=new GKPosition[gks.size()];
                          gks.copyInto(ngks); 
                          EDBSBaseObject edbs=new EDBSBaseObject(sst.getID());    
@@ -635,7 +635,7 @@ public class EDBSReader {
                 
                 while(enumE.hasMoreElements()){
                         String key= (String) enumE.nextElement();
-                        EDBSBaseObject ebo = (EDBSBaseObject)EDBSBaseObject.getByName(key);
+                        EDBSBaseObject ebo = EDBSBaseObject.getByName(key);
                         GKPosition[] gks= ebo.gkPoly;
                         GKPosition gkp= ebo.gkPos;
                         // An object is kept, unclipped, when at least one vertex lies inside the
@@ -645,7 +645,7 @@ public class EDBSReader {
                                 
                                 boolean in=false;
                                 for (int i=0;i<gks.length;i++){
-                                if (rec_bounds.contains((double)gks[i].getRealEasting(),(double)gks[i].getRealNorthing())){
+                                if (rec_bounds.contains(gks[i].getRealEasting(),gks[i].getRealNorthing())){
                                         in= true;
                                         break;
                                         }                                
@@ -661,7 +661,7 @@ public class EDBSReader {
                                         }
                                 } 
                         } else if (gkp != null) {
-                                if (!rec_bounds.contains((double)gkp.getRealEasting(),(double)gkp.getRealNorthing())){
+                                if (!rec_bounds.contains(gkp.getRealEasting(),gkp.getRealNorthing())){
                                         EDBSBaseObject.objHash.remove(key);
                                 }                       
                         }

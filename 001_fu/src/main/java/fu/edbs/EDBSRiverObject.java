@@ -17,9 +17,9 @@ public class EDBSRiverObject
      */
     public static final int MAX_DISTANCE = 1; // how close end points must be to join segments into one polygon
 
-    private String textGN = "";
+    private String text = "";
 
-    private String textKN = "";
+    private String id = "";
 
     private String objclass = "";
 
@@ -62,22 +62,22 @@ public class EDBSRiverObject
 
     public void setText(final String text)
     {
-        this.textGN = text;
+        this.text = text;
     }
 
     public String getText()
     {
-        return textGN;
+        return text;
     }
 
     public void setID(final String id)
     {
-        this.textKN = id;
+        this.id = id;
     }
 
     public String getID()
     {
-        return textKN;
+        return id;
     }
 
     public String getSegmentName()
@@ -101,9 +101,9 @@ public class EDBSRiverObject
     		return vec_gkpolys;
     }
     
-    public void setObjClass(final String prt)
+    public void setObjClass(final String objclass)
     {
-        this.objclass = prt;
+        this.objclass = objclass;
     }
 
     public String getObjClass()

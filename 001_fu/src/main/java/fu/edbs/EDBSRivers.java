@@ -30,13 +30,13 @@ public class EDBSRivers
 	 */
 	public static EDBSRiverObject getByName(final String name)
 	{
-		EDBSRiverObject frame = riverHash.get(name);
-		if (frame == null)
+		EDBSRiverObject river = riverHash.get(name);
+		if (river == null)
 		{
-			frame = new EDBSRiverObject();
-			riverHash.put(name, frame);
+			river = new EDBSRiverObject();
+			riverHash.put(name, river);
 		}
-		return frame;
+		return river;
 	}
 
 	public EDBSRiverObject get(final String name)
@@ -49,7 +49,7 @@ public class EDBSRivers
 		final Enumeration<String> e = riverHash.keys();
 		while (e.hasMoreElements())
 		{
-			final String key = (String) e.nextElement();
+			final String key = e.nextElement();
 			getByName(key).finalizePoints();
 		}
 	}
@@ -59,7 +59,7 @@ public class EDBSRivers
 		final Enumeration<String> e = EDBSBaseObject.objHash.keys();
 		while (e.hasMoreElements())
 		{
-			final String key = (String) e.nextElement();
+			final String key = e.nextElement();
 			final EDBSBaseObject obj = EDBSBaseObject.getByName(key);
 
 			if ((obj.objectType.equals("L")) && (obj.objectClass.startsWith("5")))
@@ -123,7 +123,7 @@ public class EDBSRivers
 		final Enumeration<String> e = riverHash.keys();
 		while (e.hasMoreElements())
 		{
-			final String key = (String) e.nextElement();
+			final String key = e.nextElement();
 			final EDBSRiverObject river = getByName(key);
 			final double dist = river.distance(g);
 			if (dist < smallest)

@@ -17,9 +17,9 @@ public class EDBSRoadObject
 	 */
 	public static final int MAX_DISTANCE = 17; // how close end points must be to join segments into one polygon
 
-    private String textGN = "";
+    private String text = "";
 
-    private String textKN = "";
+    private String id = "";
 
     private String objclass = "";
 
@@ -63,22 +63,22 @@ public class EDBSRoadObject
 
     public void setText(final String text)
     {
-        this.textGN = text;
+        this.text = text;
     }
 
     public String getText()
     {
-        return textGN;
+        return text;
     }
 
     public void setID(final String id)
     {
-        this.textKN = id;
+        this.id = id;
     }
 
     public String getID()
     {
-        return textKN;
+        return id;
     }
 
     public String getSegmentName()
@@ -102,9 +102,9 @@ public class EDBSRoadObject
     		return vec_gkpolys;
     }
     
-    public void setObjClass(final String obj)
+    public void setObjClass(final String objclass)
     {
-        this.objclass = obj;
+        this.objclass = objclass;
     }
 
     public String getObjClass()

@@ -31,13 +31,13 @@ public class EDBSRoads
 	 */
 	public static EDBSRoadObject getByName(final String name)
 	{
-		EDBSRoadObject frame = roadHash.get(name);
-		if (frame == null)
+		EDBSRoadObject road = roadHash.get(name);
+		if (road == null)
 		{
-			frame = new EDBSRoadObject();
-			roadHash.put(name, frame);
+			road = new EDBSRoadObject();
+			roadHash.put(name, road);
 		}
-		return frame;
+		return road;
 	}
 
 	public EDBSRoadObject get(final String name)
@@ -50,7 +50,7 @@ public class EDBSRoads
 		final Enumeration<String> e = roadHash.keys();
 		while (e.hasMoreElements())
 		{
-			final String key = (String) e.nextElement();
+			final String key = e.nextElement();
 			getByName(key).finalizePoints();
 		}
 	}
@@ -60,7 +60,7 @@ public class EDBSRoads
 		final Enumeration<String> e = EDBSBaseObject.objHash.keys();
 		while (e.hasMoreElements())
 		{
-			final String key = (String) e.nextElement();
+			final String key = e.nextElement();
 			final EDBSBaseObject obj = EDBSBaseObject.getByName(key);
 			if ((obj.objectType.equals("L")) && (obj.objectClass.startsWith("3")))
 			{
@@ -106,7 +106,7 @@ public class EDBSRoads
 		final Enumeration<String> e = roadHash.keys();
 		while (e.hasMoreElements())
 		{
-			final String key = (String) e.nextElement();
+			final String key = e.nextElement();
 			final EDBSRoadObject road = getByName(key);
 			final double dist = road.distance(g);
 			if (dist < smallest)
