@@ -378,7 +378,7 @@ public class PolyArea implements Serializable {
         for (int po=0; po<getPolygonCount(); po++){
             // use the shell
             GPSPosition[] shell = getShell(po);
-            LinearRing alr;
+            LinearRing ring;
             // Each ring is rebuilt in GK coordinates so that the JTS distance is in GK units
             // instead of degrees. The first position is appended again as closing coordinate.
             Coordinate gkcoords[] = new Coordinate[shell.length+1];
@@ -387,10 +387,10 @@ public class PolyArea implements Serializable {
                 gkcoords[i] = new Coordinate(gkpos.getRealEasting(), gkpos.getRealNorthing());
             };
             gkcoords[gkcoords.length-1] = new Coordinate(gkcoords[0]);
-            alr = geomfactory.createLinearRing(gkcoords);
+            ring = geomfactory.createLinearRing(gkcoords);
             // Distance to a LinearRing is measured to its line, so a point inside the area gets
             // its distance to the nearest shell or hole edge, not 0.
-            newDist = alr.distance(point);
+            newDist = ring.distance(point);
             if (newDist < distance) distance = newDist;
             // use each hole
             for (int hole=0; hole<getHoleCount(po); hole++){
@@ -401,8 +401,8 @@ public class PolyArea implements Serializable {
                     hcoords[i] = new Coordinate(gkpos.getRealEasting(), gkpos.getRealNorthing());
                 };
                 hcoords[hcoords.length-1] = new Coordinate(hcoords[0]);
-                alr = geomfactory.createLinearRing(hcoords);
-                newDist = alr.distance(point);
+                ring = geomfactory.createLinearRing(hcoords);
+                newDist = ring.distance(point);
                 if (newDist < distance) distance = newDist;
             };
         };
@@ -415,21 +415,21 @@ public class PolyArea implements Serializable {
     /**
      * Creates a new PolyArea instance from a given textual representation, as produced by toString().
      */
-    public static PolyArea fromString(String pag) throws IllegalArgumentException{
+    public static PolyArea fromString(String text) throws IllegalArgumentException{
         // Grammar: P(pos*pos*...) is one outline, [A-B-C] is A minus B minus C, and (A+B+...) is
         // the union of A, B and the rest. Parts may nest. A null string throws before any check.
-        if (pag.length() <= 0) throw new IllegalArgumentException("Empty string!");
+        if (text.length() <= 0) throw new IllegalArgumentException("Empty string!");
         // first check for the special case of the empty PolyArea
-        if (pag.equalsIgnoreCase("P()")){
+        if (text.equalsIgnoreCase("P()")){
             PolyArea p = new PolyArea();
             p.geometry = geomfactory.createPolygon(null, null);
             return p;
         };
         // dispatch on the leading identifier
-        char c = pag.charAt(0);
-        if (c == 'p' || c == 'P') return parsePolyArea(pag);
-        if (c == '(') return parseUnion(pag);
-        if (c == '[') return parseCutOut(pag);
+        char c = text.charAt(0);
+        if (c == 'p' || c == 'P') return parsePolyArea(text);
+        if (c == '(') return parseUnion(text);
+        if (c == '[') return parseCutOut(text);
         
         throw new IllegalArgumentException("Unknown identifier: \""+c+"\"!");
     };
@@ -719,16 +719,16 @@ public class PolyArea implements Serializable {
     /**
      * This method parses a polyarea.
      */
-    private static PolyArea parsePolyArea(String pag) throws IllegalArgumentException{
-        if (pag.length() <= 0) throw new IllegalArgumentException("Empty string!");
-        if (!((pag.charAt(0) == 'p' || pag.charAt(0) == 'P') && pag.charAt(1) == '(' && pag.charAt(pag.length()-1) == ')')) throw new IllegalArgumentException("Missing brackets or wrong identifier!");
+    private static PolyArea parsePolyArea(String text) throws IllegalArgumentException{
+        if (text.length() <= 0) throw new IllegalArgumentException("Empty string!");
+        if (!((text.charAt(0) == 'p' || text.charAt(0) == 'P') && text.charAt(1) == '(' && text.charAt(text.length()-1) == ')')) throw new IllegalArgumentException("Missing brackets or wrong identifier!");
         
         // Strips the identifier and both brackets: "P(a*b*c)" leaves "a*b*c".
-        String pas = pag.substring(2, pag.length()-1); // without (...)
-        if (pas.length() == 0) throw new IllegalArgumentException("Not a valid PolyArea, missing geometry description.");
+        String positions = text.substring(2, text.length()-1); // without (...)
+        if (positions.length() == 0) throw new IllegalArgumentException("Not a valid PolyArea, missing geometry description.");
         // p... is an outline.
         PolyArea p = new PolyArea();
-        p.geometry = geomfactory.createPolygon(parseLinearRing(pas), null);
+        p.geometry = geomfactory.createPolygon(parseLinearRing(positions), null);
         p.geometry = polygonizeGeometry(p.geometry);
         return p;
     };
@@ -748,9 +748,9 @@ public class PolyArea implements Serializable {
     /**
      * Parses cut out polygons.
      */
-    private static PolyArea parseCutOut(String pag){
-        if (pag.length() <= 0) throw new IllegalArgumentException("Empty string!");
-        if (!(pag.charAt(0) == '[' && pag.charAt(pag.length()-1) == ']')) throw new IllegalArgumentException("Missing opening or closing brackets!");
+    private static PolyArea parseCutOut(String text){
+        if (text.length() <= 0) throw new IllegalArgumentException("Empty string!");
+        if (!(text.charAt(0) == '[' && text.charAt(text.length()-1) == ']')) throw new IllegalArgumentException("Missing opening or closing brackets!");
         
         boolean ende = false; // set once an inner closing bracket has been passed
         int c=1; // scan index
@@ -761,24 +761,24 @@ public class PolyArea implements Serializable {
         // The first part is the area, and every later part is subtracted from it in order.
         // "[P(a)-P(b)-P(c)]" yields a minus b minus c. A single part "[P(a)]" is accepted and
         // returns a.
-        for (c=1; c<pag.length()-1 && ende == false; c++){ // search loop, for each partial PolyArea
+        for (c=1; c<text.length()-1 && ende == false; c++){ // search loop, for each partial PolyArea
             // Splits at each '-'. Once a ']' has been passed, later '-' no longer split, and the
             // rest up to the closing bracket is one part.
-            for (; (c<pag.length()-1) && (pag.charAt(c) != '-' || ende == true); c++){
-                if (pag.charAt(c) == ']') ende = true;
+            for (; (c<text.length()-1) && (text.charAt(c) != '-' || ende == true); c++){
+                if (text.charAt(c) == ']') ende = true;
             };
             
             if (d==1){
-                p = fromString(pag.substring(d, c));
+                p = fromString(text.substring(d, c));
                 d=c+1;
             } else {
-                p.difference(fromString(pag.substring(d, c)));
+                p.difference(fromString(text.substring(d, c)));
                 d=c+1;
             };
         };
         
         // the scan only stops right before the closing bracket if a "-" was the last character
-        if (c == pag.length()-1){
+        if (c == text.length()-1){
             throw new IllegalArgumentException("\"-\" or second part missing!");
         };
         
@@ -789,22 +789,22 @@ public class PolyArea implements Serializable {
     /**
      * Creates an intersection out of contained (symbolized by curly brackets {}) PolyAreas.
      */
-    private static PolyArea parseIntersection(String pag){
-        if (pag.length() <= 0) throw new IllegalArgumentException("Empty string!");
-        if (!(pag.charAt(0) == '{' && pag.charAt(pag.length()-1) == '}')) throw new IllegalArgumentException("Missing opening or closing brackets!");
+    private static PolyArea parseIntersection(String text){
+        if (text.length() <= 0) throw new IllegalArgumentException("Empty string!");
+        if (!(text.charAt(0) == '{' && text.charAt(text.length()-1) == '}')) throw new IllegalArgumentException("Missing opening or closing brackets!");
         
         Vector v = new Vector(10, 5);
         int d=1; // skip beginning brackets
         int c2 = 0; // counter for curly brackets
-        for (int c=1; c<pag.length()-1; c++){
-            if (pag.charAt(c) == '{') c2++;
-            else if (pag.charAt(c) == '}') c2--;
-            else if (pag.charAt(c) == '\\' && c2 == 0){
-                v.add(fromString(pag.substring(d, c)));
+        for (int c=1; c<text.length()-1; c++){
+            if (text.charAt(c) == '{') c2++;
+            else if (text.charAt(c) == '}') c2--;
+            else if (text.charAt(c) == '\\' && c2 == 0){
+                v.add(fromString(text.substring(d, c)));
                 d=c+1;
             };
         };
-        v.add(fromString(pag.substring(d, pag.length()-1)));
+        v.add(fromString(text.substring(d, text.length()-1)));
         // create the resulting polyarea
         if (v.size() == 0) throw new IllegalArgumentException("No subareas found!");
         
@@ -824,39 +824,39 @@ public class PolyArea implements Serializable {
     /**
      * Parses a union out of contained (symbolized by normal brackets (...)) PolyAreas, CutOut polygons (symbolized by squared brackets [...]) and PolyAreas (P(...)).
      */
-    private static PolyArea parseUnion(String pag){
-        if (pag.length() <= 0) throw new IllegalArgumentException("Empty string!");
-        if (!(pag.charAt(0) == '(' && pag.charAt(pag.length()-1) == ')')) throw new IllegalArgumentException("Missing opening or closing brackets!");
+    private static PolyArea parseUnion(String text){
+        if (text.length() <= 0) throw new IllegalArgumentException("Empty string!");
+        if (!(text.charAt(0) == '(' && text.charAt(text.length()-1) == ')')) throw new IllegalArgumentException("Missing opening or closing brackets!");
         
         Vector v = new Vector();
         int d=1; // skip beginning brackets
         // The brackets of P(...) raise c2 as well, so '+' only splits at depth 0.
         int c2 = 0; // counter for normal brackets (()...()), to know when a + means a PolyArea or only another CutOut part
-        for (int c=1; c<pag.length()-1; c++){
-            if (pag.charAt(c) == '(') c2++;
-            else if (pag.charAt(c) == ')') c2--;
-            else if (pag.charAt(c) == '[' ){
+        for (int c=1; c<text.length()-1; c++){
+            if (text.charAt(c) == '(') c2++;
+            else if (text.charAt(c) == ')') c2--;
+            else if (text.charAt(c) == '[' ){
                 // A cut-out is taken whole up to the first ']', and its brackets are not counted
                 // in c2.
                 d=c;
-                while (!(pag.charAt(c) == ']' || c >= pag.length()-1)) c++;
-                if (pag.charAt(c) == ']'){
-                    v.add(parseCutOut(pag.substring(d,c+1)));
+                while (!(text.charAt(c) == ']' || c >= text.length()-1)) c++;
+                if (text.charAt(c) == ']'){
+                    v.add(parseCutOut(text.substring(d,c+1)));
                     d=c+1;
                 };
-            } else if (pag.charAt(c) == '+' ){
+            } else if (text.charAt(c) == '+' ){
                 // A '+' right after a cut-out only moves d past itself, because the cut-out was
                 // already added.
-                if (pag.charAt(c-1) == ']') d++;
+                if (text.charAt(c-1) == ']') d++;
                 else if (c2 == 0){
-                    v.add(fromString(pag.substring(d, c)));
+                    v.add(fromString(text.substring(d, c)));
                     d=c+1;
                 };
             };
         };
         // When the last part is a cut-out, d already points at the closing bracket and nothing
         // more is added.
-        if (d != pag.length()-1) v.add(fromString(pag.substring(d, pag.length()-1)));
+        if (d != text.length()-1) v.add(fromString(text.substring(d, text.length()-1)));
         // create the resulting polyarea
         if (v.size() == 0) throw new IllegalArgumentException("No subareas found!");
         PolyArea p = new PolyArea();
@@ -876,21 +876,21 @@ public class PolyArea implements Serializable {
     /**
      * Parses a LinearRing out of positions separated by POSITION_DELIMITER.
      */
-    private static LinearRing parseLinearRing(String pac) throws IllegalArgumentException{
+    private static LinearRing parseLinearRing(String positions) throws IllegalArgumentException{
         
         // first, get each position and put it into a vector v:
         Vector v = new Vector();
         
         // Positions must not contain '*'. A trailing '*' leaves an empty last part and is
         // rejected. An empty part between two delimiters fails in parsePosition.
-        int exi = pac.indexOf(POSITION_DELIMITER);
-        while (exi!=-1) {
-            v.add(pac.substring(0,exi));
-            pac = pac.substring(exi+1);
-            exi = pac.indexOf(POSITION_DELIMITER);
+        int delimiterIndex = positions.indexOf(POSITION_DELIMITER);
+        while (delimiterIndex!=-1) {
+            v.add(positions.substring(0,delimiterIndex));
+            positions = positions.substring(delimiterIndex+1);
+            delimiterIndex = positions.indexOf(POSITION_DELIMITER);
         };
-        if (pac.length()==0) throw new IllegalArgumentException("Missing a position in polygon declaration.");
-        v.add(pac);
+        if (positions.length()==0) throw new IllegalArgumentException("Missing a position in polygon declaration.");
+        v.add(positions);
         // count number of positions:
         Coordinate c[];
         // The comparison is on the text. "A*B*C" gets a fourth slot filled with a copy of A, while

@@ -79,7 +79,7 @@ private static String[] readFile(String filename) throws IOException {
  */
 private static String[] readFile(InputStream is) throws IOException {
 	Vector<String> v = new Vector<String>();
-	StringBuffer chargedString = new StringBuffer();
+	StringBuffer lineBuffer = new StringBuffer();
 	int dataInt = 0;
 	char data;
 	boolean skipComment = false;
@@ -91,23 +91,23 @@ private static String[] readFile(InputStream is) throws IOException {
 		if (data == '/') {
 			skipComment = true;
 		} else if (data == '\n' && !skipComment) {
-			v.add(chargedString.toString().trim());
-			chargedString.delete(0, chargedString.length());
+			v.add(lineBuffer.toString().trim());
+			lineBuffer.delete(0, lineBuffer.length());
 		} else if (data == '\n' && skipComment) {
 			skipComment = false;
-			if (chargedString.toString().trim().length() != 0) {
-				v.add(chargedString.toString().trim());
-				chargedString.delete(0, chargedString.length());
+			if (lineBuffer.toString().trim().length() != 0) {
+				v.add(lineBuffer.toString().trim());
+				lineBuffer.delete(0, lineBuffer.length());
 			}
 		} else if (data != '\r' && !skipComment) {
-			chargedString.append((char) dataInt);
+			lineBuffer.append(data);
 		}
 	}
 	// Closes the stream the caller passed in.
 	is.close();
 	// Keeps a last line that has no trailing newline.
-	if (chargedString.length() != 0) {
-		v.add(chargedString.toString());
+	if (lineBuffer.length() != 0) {
+		v.add(lineBuffer.toString());
 	}
 	String[] result = new String[v.size()];
 	v.toArray(result);

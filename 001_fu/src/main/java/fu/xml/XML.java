@@ -25,15 +25,12 @@ public XML(String filename) throws XMLException {
 	try (FileReader f = new FileReader(new File(filename))) {
 		StringBuffer sb = new StringBuffer();
 		char c;
-		int n = 0,
-				m = 0;
+		int n = 0;
 		while ((n = f.read()) != -1) {
 			c = (char) n;
 			sb.append(c);
 		}
 		file = sb.toString();
-		n = 0;
-		m = 0;
 	} catch (IOException e) {
 		throw new XMLException("Error Can't read file " + filename, e);
 	}
