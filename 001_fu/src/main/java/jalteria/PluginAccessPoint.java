@@ -72,8 +72,7 @@ public class PluginAccessPoint {
         // The cache is cleared before the acquire attempt, so proxies from an earlier period
         // become invalid even when acquire returns false.
         clearCachedDomainProxies();
-        boolean result = m_manager.getDataAccessSemaphore().acquire(m_plugin);
-        return result;
+        return m_manager.getDataAccessSemaphore().acquire(m_plugin);
     }
 
     /**

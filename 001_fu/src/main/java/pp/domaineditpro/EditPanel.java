@@ -622,7 +622,7 @@ public class EditPanel extends JPanel implements ActionListener, TreeSelectionLi
 			String lastStr = (String) last.getUserObject();
 			// Maps the node label back to its key. Labels without a key are only logged and the
 			// field is left unchanged.
-			Integer lsikey = (Integer) EDBSKeys.lsiclasskeyReverse.get(lastStr);
+			Integer lsikey = EDBSKeys.lsiclasskeyReverse.get(lastStr);
 			if (lsikey == null) {
 				System.out.println("Selected LSIClassNode not found!");
 			} else {
@@ -643,7 +643,7 @@ public class EditPanel extends JPanel implements ActionListener, TreeSelectionLi
 			}
 			DefaultMutableTreeNode last = (DefaultMutableTreeNode) path.getPathComponent(path.getPathCount() - 1);
 			String lastStr = (String) last.getUserObject();
-			Integer atkiskey = (Integer) EDBSKeys.hkeyReverse.get(lastStr);
+			Integer atkiskey = EDBSKeys.hkeyReverse.get(lastStr);
 			if (atkiskey == null) {
 				System.out.println("Selected ATKISClassNode not found!");
 			} else {
@@ -875,15 +875,15 @@ public class EditPanel extends JPanel implements ActionListener, TreeSelectionLi
 			d_expiration = 0;
 			System.out.println("Wrong expiration " + editExpiration.getText() + ", " + ew);
 		}
-		// -99999.99 marks "no bound". It is stored for abstract servers, empty fields and
+		// Domain.NOBOUND marks "no bound". It is stored for abstract servers, empty fields and
 		// unparsable text, and select() shows it as an empty field.
 		if (d_abstract || editLowerbound.getText().trim().equals(""))
-			d_lowerbound = -99999.99;
+			d_lowerbound = Domain.NOBOUND;
 		else
 			try {
 				d_lowerbound = (new Double(editLowerbound.getText())).doubleValue();
 			} catch (Exception ew) {
-				d_lowerbound = -99999.99;
+				d_lowerbound = Domain.NOBOUND;
 				System.out.println("Wrong lower bound " + editLowerbound.getText() + ", " + ew);
 			}
 		// Empty or unparsable text clears the caption point.
@@ -904,12 +904,12 @@ public class EditPanel extends JPanel implements ActionListener, TreeSelectionLi
 			System.out.println("Wrong caption angle " + editCaptionangle.getText() + ", " + ew);
 		}
 		if (d_abstract || editUpperbound.getText().trim().equals(""))
-			d_upperbound = -99999.99;
+			d_upperbound = Domain.NOBOUND;
 		else
 			try {
 				d_upperbound = (new Double(editUpperbound.getText())).doubleValue();
 			} catch (Exception ew) {
-				d_upperbound = -99999.99;
+				d_upperbound = Domain.NOBOUND;
 				System.out.println("Wrong upper bound " + editUpperbound.getText() + ", " + ew);
 			}
 		// Polygon and abstract domains have no buffer. Line and point domains get at least 0.1:
@@ -1098,14 +1098,14 @@ public class EditPanel extends JPanel implements ActionListener, TreeSelectionLi
 			editGeometry.setEnabled(true); 
 			// Checked with a 0.001 tolerance against the "no bound" marker rather than by ==. A
 			// missing bound shows as an empty field, and store() turns that back into the marker.
-			if (Math.abs(selected.lowerBound - -99999.99) > 0.001) {
+			if (Math.abs(selected.lowerBound - Domain.NOBOUND) > 0.001) {
 				StringBuffer lbStr = new StringBuffer(); 
 				boundForm.format(selected.lowerBound, lbStr, new FieldPosition(0));
 				editLowerbound.setText(lbStr.toString()); 
 			} else
 				editLowerbound.setText(""); 
 			editLowerbound.setEnabled(true); 
-			if (Math.abs(selected.upperBound - -99999.99) > 0.001) {
+			if (Math.abs(selected.upperBound - Domain.NOBOUND) > 0.001) {
 				StringBuffer ubStr = new StringBuffer(); 
 				boundForm.format(selected.upperBound, ubStr, new FieldPosition(0));
 				editUpperbound.setText(ubStr.toString()); 
@@ -1348,7 +1348,7 @@ public class EditPanel extends JPanel implements ActionListener, TreeSelectionLi
 			return;
 		}
 		// An unknown key also falls back to the root row, without changing the field.
-		lastStr = (String) EDBSKeys.lsiclasskey.get(new Integer(lsikey));
+		lastStr = EDBSKeys.lsiclasskey.get(new Integer(lsikey));
 		if (lastStr == null) {
 			System.out.println("Enter LSIKey: "+ new Integer(lsikey) + " not a known LSI key");
 			lsiTree.setSelectionRow(0);
@@ -1402,7 +1402,7 @@ public class EditPanel extends JPanel implements ActionListener, TreeSelectionLi
 			duringATKISTreeSelect = false;
 			return;
 		}
-		lastStr = (String) EDBSKeys.hkey.get(new Integer(atkiskey));
+		lastStr = EDBSKeys.hkey.get(new Integer(atkiskey));
 		if (lastStr == null) {
 			System.out.println("Enter ATKISKey: "+ new Integer(atkiskey) + " not a known ATKIS key");
 			atkisTree.setSelectionRow(0);

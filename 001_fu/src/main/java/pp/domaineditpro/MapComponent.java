@@ -423,17 +423,17 @@ public class MapComponent extends JComponent implements ActionListener, Clipboar
 						polyEditingMultipleSelect = new Vector<Integer>();
 					}
 					// toggle the selection state of the clicked point
-					Vector<Integer> nv = new Vector<Integer>();
+					Vector<Integer> newSelection = new Vector<Integer>();
 					for (int j = 0; j < polyEditingPoints.size(); j++) {
 						// This is an XOR on selection. Index j is kept if it is the clicked point
 						// and not yet selected, or selected and not the clicked point. Example:
 						// selection {1,3} with a click on 3 gives {1}; with a click on 2 it gives
 						// {1,2,3}. The result stays in ascending index order.
 						if (i == j != polyEditingMultipleSelect.contains(new Integer(j))) {
-							nv.add(new Integer(j));
+							newSelection.add(new Integer(j));
 						}
 					}
-					polyEditingMultipleSelect = nv;
+					polyEditingMultipleSelect = newSelection;
 					repaint();
 					return;
 				}
@@ -492,18 +492,18 @@ public class MapComponent extends JComponent implements ActionListener, Clipboar
 		}
 
 		// add point to line
-		int nlp = hasClickedOnLine(offsetX, offsetY);
-		if (nlp >= 0) {
+		int newPointIndex = hasClickedOnLine(offsetX, offsetY);
+		if (newPointIndex >= 0) {
 			polyEditingMultipleSelect = new Vector<Integer>();
 			polyEditingSelectedPoint = -1;
 
 			// The new point goes after the segment start. The closing segment wraps to index 0:
 			// with 5 points, a click on segment 4→0 inserts at 0.
-			nlp++;
-			if (nlp >= polyEditingPoints.size()) {
-				nlp = 0;
+			newPointIndex++;
+			if (newPointIndex >= polyEditingPoints.size()) {
+				newPointIndex = 0;
 			}
-			polyEditingPoints.insertElementAt(toGPS(offsetX, offsetY), nlp);
+			polyEditingPoints.insertElementAt(toGPS(offsetX, offsetY), newPointIndex);
 
 			switch (geometryMode) {
 				case 0:
@@ -548,16 +548,16 @@ public class MapComponent extends JComponent implements ActionListener, Clipboar
 			// distance from the cursor instead of snapping onto it.
 			GPSPosition draggedGps = toGPS(offsetX - polyEditingOffsetX, offsetY - polyEditingOffsetY);
 			for (int i = 0; i < polyEditingMultipleSelect.size(); i++) {
-				int piv = polyEditingMultipleSelect.elementAt(i).intValue();
-				GPSPosition altGps = polyEditingPoints.elementAt(piv);
+				int pointIndex = polyEditingMultipleSelect.elementAt(i).intValue();
+				GPSPosition oldGps = polyEditingPoints.elementAt(pointIndex);
 				// lastSelectedGps is read before the loop because the grabbed point is normally in
 				// the selection and gets overwritten there. Every selected point is shifted by the
 				// same latitude and longitude delta as the grabbed point, and its altitude is set
 				// to 0.
-				GPSPosition newGps = new GPSPosition(altGps.getLatitudeValue() + draggedGps.getLatitudeValue() - lastSelectedGps.getLatitudeValue(),
-						altGps.getLongitudeValue() + draggedGps.getLongitudeValue() - lastSelectedGps.getLongitudeValue(),
+				GPSPosition newGps = new GPSPosition(oldGps.getLatitudeValue() + draggedGps.getLatitudeValue() - lastSelectedGps.getLatitudeValue(),
+						oldGps.getLongitudeValue() + draggedGps.getLongitudeValue() - lastSelectedGps.getLongitudeValue(),
 						0);
-				polyEditingPoints.set(piv, newGps);
+				polyEditingPoints.set(pointIndex, newGps);
 			}
 			drawEditingPoly(g2d, true);
 		}
@@ -879,8 +879,8 @@ public class MapComponent extends JComponent implements ActionListener, Clipboar
 		String str = "";
 		// Writes one position per line, in reverse selection order.
 		for (int i = polyEditingMultipleSelect.size() - 1; i >= 0; i--) {
-			int piv = polyEditingMultipleSelect.elementAt(i).intValue();
-			GPSPosition lastGps = (GPSPosition) polyEditingPoints.get(piv);
+			int pointIndex = polyEditingMultipleSelect.elementAt(i).intValue();
+			GPSPosition lastGps = polyEditingPoints.get(pointIndex);
 			str += lastGps.toString() + "\n";
 		}
 		StringSelection ss = new StringSelection(str);
@@ -937,8 +937,8 @@ public class MapComponent extends JComponent implements ActionListener, Clipboar
 				// This relies on the selection being ascending, as shiftClick and release build
 				// it.
 				for (int i = polyEditingMultipleSelect.size() - 1; i >= 0; i--) {
-					int piv = polyEditingMultipleSelect.elementAt(i).intValue();
-					polyEditingPoints.removeElementAt(piv);
+					int pointIndex = polyEditingMultipleSelect.elementAt(i).intValue();
+					polyEditingPoints.removeElementAt(pointIndex);
 				}
 				polyEditingMultipleSelect = new Vector<Integer>();
 				polyEditingSelectedPoint = -1;
@@ -1079,25 +1079,25 @@ public class MapComponent extends JComponent implements ActionListener, Clipboar
 		while (!source.equals("")) {
 			// Separators are tried in a fixed order, and the first kind found splits the next
 			// token. For "\r\n" the split is at \n, and trim removes the leftover \r.
-			int nn = source.indexOf("\n");
-			if (nn < 0) {
-				nn = source.indexOf("\r");
+			int separator = source.indexOf("\n");
+			if (separator < 0) {
+				separator = source.indexOf("\r");
 			}
-			if (nn < 0) {
-				nn = source.indexOf("\t");
+			if (separator < 0) {
+				separator = source.indexOf("\t");
 			}
-			if (nn < 0) {
-				nn = source.indexOf(" ");
+			if (separator < 0) {
+				separator = source.indexOf(" ");
 			}
-			String n;
-			if (nn < 0) {
-				n = source.trim();
+			String token;
+			if (separator < 0) {
+				token = source.trim();
 				source = "";
 			} else {
-				n = source.substring(0, nn).trim();
-				source = source.substring(nn + 1).trim();
+				token = source.substring(0, separator).trim();
+				source = source.substring(separator + 1).trim();
 			}
-			gpsv.add(new GPSPosition(n));
+			gpsv.add(new GPSPosition(token));
 		}
 
 		GPSPosition[] g = new GPSPosition[gpsv.size()];

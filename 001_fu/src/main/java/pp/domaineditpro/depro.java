@@ -535,21 +535,21 @@ public class depro extends JFrame
 	//
 	//---------- Methods of ItemListener interface ---------------------
 	//
-	public void itemStateChanged(ItemEvent id) {
-		if (id.getSource()==showNames) {
+	public void itemStateChanged(ItemEvent ie) {
+		if (ie.getSource()==showNames) {
 			System.out.println("Shownames changed to "+showNames.isSelected());
 			map.setShowNames(showNames.isSelected());
             map.repaint();        	
 		}
 		else
-		if (id.getSource()==fillPolys) {
+		if (ie.getSource()==fillPolys) {
 			System.out.println("Fillpolys changed to "+fillPolys.isSelected());
 			// The flag is static, so it applies to every domain at once.
 			Domain.fillPolys = fillPolys.isSelected();
             map.repaint();        			
 		}
 		else
-		if (id.getSource()==showConnections) {
+		if (ie.getSource()==showConnections) {
 			System.out.println("Showconnections changed to "+showConnections.isSelected());
 			Domain.showConnections = showConnections.isSelected();
             map.repaint();        			
@@ -665,7 +665,7 @@ public class depro extends JFrame
 							domain.LSIkey	= nd.getLSIclass();
 							domain.ATKISkey	= nd.getATKISclass();
 							
-							// Initial geometry extends 40 pixels from the visible center
+							// Initial geometry extends NEWPOLYSIZE pixels from the visible center
 							switch (domain.geometry) {
 							case PolyArea:
 							{
@@ -675,7 +675,7 @@ public class depro extends JFrame
 								Point p = map.gpsToPixel(center);
 								// The corner is offset in both axes, giving a square. The line
 								// case below offsets x only, giving a horizontal segment.
-								GPSPosition dr = map.toGPS(p.x+40,p.y+40);
+								GPSPosition dr = map.toGPS(p.x+MapComponent.NEWPOLYSIZE,p.y+MapComponent.NEWPOLYSIZE);
 								domain.area = new PolyArea(map.getRectangle(center,dr));
 							}
 								break;
@@ -685,7 +685,7 @@ public class depro extends JFrame
 								domain.bufferDist = nd.getBufferdist();
 								GPSPosition center = getVisibleCenterGPS();
 								Point p = map.gpsToPixel(center);
-								GPSPosition dr = map.toGPS(p.x+40,p.y);
+								GPSPosition dr = map.toGPS(p.x+MapComponent.NEWPOLYSIZE,p.y);
 								domain.lineArea = new LineArea(map.getLine(center,dr),domain.bufferDist );
 								domain.computePolyAreaForLines();
 							}
@@ -963,8 +963,7 @@ public class depro extends JFrame
 	 * Save all domains recursively in depth first wise.
 	 */
 	private boolean saveAllDomains(Domain startdomain) {
-		boolean isSaved = true;
-		isSaved = saveDomain(startdomain);
+		boolean isSaved = saveDomain(startdomain);
 		for (Domain child : startdomain.getChildren()) {
 			// &= does not short-circuit, so every child is still attempted after a failure.
 			// Parents are saved before their children.
@@ -1835,7 +1834,7 @@ public class depro extends JFrame
 			// only retries unresolved names.
 			if (d.connections.size()==0) continue;
 			// has to be resolved in here!
-			Vector<Connection> torem = new Vector<Connection>();
+			Vector<Connection> toRemove = new Vector<Connection>();
 			for (Connection con : d.connections) {
 				// Resolve name to domain
 				if (con.getDomainReference()!=null) continue;
@@ -1844,14 +1843,14 @@ public class depro extends JFrame
 				Domain dom = getDomainForString(dstr);
 				if (dom==null) {
 					addMessage("Connected Domain "+ dstr+" was not found. Connection will be removed!");
-					torem.add(con);
+					toRemove.add(con);
 					continue;
 				}
 				con.setDomainReference(dom);
 			}
 			// Drop all connection that can't be resolved
-			if (torem.size()>0) {
-				for (Connection con : torem) {
+			if (toRemove.size()>0) {
+				for (Connection con : toRemove) {
 					d.connections.remove(con);
 				}
 				resolved = false;

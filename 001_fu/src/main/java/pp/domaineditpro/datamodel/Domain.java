@@ -958,16 +958,16 @@ public class Domain extends Directory
 						maxy+= minmargin;
 					}
 
-					int   mme= 10;
+					int   rulerArm= 10;
 					g.setStroke(LINE_VERYTHICK);
 					g.setColor(RULER_COLOR);
-					g.drawLine(minx+mme,miny,minx,miny);
+					g.drawLine(minx+rulerArm,miny,minx,miny);
 					g.drawLine(minx,miny,minx,maxy);
-					g.drawLine(minx,maxy,minx+mme,maxy);
+					g.drawLine(minx,maxy,minx+rulerArm,maxy);
 
-					g.drawLine(maxx-mme,miny,maxx,miny);
+					g.drawLine(maxx-rulerArm,miny,maxx,miny);
 					g.drawLine(maxx,miny,maxx,maxy);
-					g.drawLine(maxx,maxy,maxx-mme,maxy);
+					g.drawLine(maxx,maxy,maxx-rulerArm,maxy);
 				}
 				
 				// paintPoly may have switched to LINE_THICK and the rulers to LINE_VERYTHICK, so
@@ -1012,7 +1012,7 @@ public class Domain extends Directory
 			for (int i= 0; i<connections.size(); i++) {
 				Connection  c= 	connections.get(i);
 
-				// see comment in for-block above
+				// see corulerArmnt in for-block above
 				Point2D  p2= map.gpsToPixelWithoutZoom(c.getPos());
 				c.paint(g,(int)(p2.getX() * map.getZoomFactor()),(int)(p2.getY() * map.getZoomFactor()), map.getZoomFactor(), getCompleteName());
 			}
@@ -1245,21 +1245,19 @@ public class Domain extends Directory
 		if ((captionPoint==null) && (area==null))
 			return null;
 
-		GPSPosition god;
+		GPSPosition position;
 
 		// Without a caption point the caption goes to the centre of the area.
 		if (captionPoint==null)
-			god= area.center();
+			position= area.center();
 		else
-			god= captionPoint;
+			position= captionPoint;
 
 		// compute caption-Point in zoomed map,
 		// and do the rotation in paint() via transform
 		// because getCaptionPoint is not used invertedly anywhere
 		// but in paint() to paint the caption => whats guaranteed?
- 		Point p1= map.gpsToPixel(god);
-
-		return p1;
+ 		return map.gpsToPixel(position);
 	}
 
 	// ==================================================================

@@ -484,22 +484,22 @@ public class DomainProxy implements IDomainProxy {
 	}
 
 	@Override
-	public boolean releaseConnection(ConnectionProxy cnnct) {
+	public boolean releaseConnection(ConnectionProxy connection) {
 		assertValid();
-		if (!m_connections.contains(cnnct)) return false;		//Verbindung ist in diesem Proxy nicht eingetragen
+		if (!m_connections.contains(connection)) return false;		//Verbindung ist in diesem Proxy nicht eingetragen
 
 		//Gegenstück in der ConnectionsListe der Ziel-Domain finden und entfernen
-		for (ConnectionProxy con : cnnct.getDomain().getConnections()) {		//Connnection der Ziel-Domains durchgehen
+		for (ConnectionProxy con : connection.getDomain().getConnections()) {		//Connnection der Ziel-Domains durchgehen
 			// The counterpart is found by back-reference to this proxy and by the same position.
 			// Only the first match is removed.
-			if (con.getDomain() == this && con.getPos().equalsIgnoreAltitude(cnnct.getPos())) {	//Falls Ziel nur für diese Domain gilt
-				((DomainProxy)cnnct.getDomain()).removeConnection(con);
+			if (con.getDomain() == this && con.getPos().equalsIgnoreAltitude(connection.getPos())) {	//Falls Ziel nur für diese Domain gilt
+				((DomainProxy)connection.getDomain()).removeConnection(con);
 				break;															//Verbindung löschen, Schleife abbrechen
 			}
 		}
 
 		//Verbindung löschen und zurückgeben
-		removeConnection(cnnct);
+		removeConnection(connection);
 		return true;
 	}
 

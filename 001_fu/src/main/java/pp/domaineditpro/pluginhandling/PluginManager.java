@@ -91,10 +91,10 @@ public class PluginManager implements Thread.UncaughtExceptionHandler {
 		for (SafePlugin plugin : m_loadedPlugins.values()) {
 
 			//PluginAccessPoint fuer das plugin referenzieren
-			PluginAccessPoint pap = new PluginAccessPoint(coreServices, this, plugin);
+			PluginAccessPoint accessPoint = new PluginAccessPoint(coreServices, this, plugin);
 
 			try {
-				plugin.initialize(pap);
+				plugin.initialize(accessPoint);
 				coreServices.addMessage("Plug-In \"" + plugin.getDisplayName() + "\" successfully initialized.");
 			} catch (Throwable e) {
 				//Fehler bei init(), Plug-In aus Liste raushauen
@@ -166,10 +166,9 @@ public class PluginManager implements Thread.UncaughtExceptionHandler {
 				String classPath = attr.getValue(Attributes.Name.CLASS_PATH);
 
 				//Plugin über eigenen ClassLoader Laden und Instanz erzeugen
-				URLClassLoader classLoader = null;
+				URLClassLoader classLoader = createJarClassLoader(new File(pluginFolder, classPath));
 				// Each plugin gets its own URLClassLoader. Its classes are therefore invisible to
 				// the core loader, which uncaughtException relies on.
-				classLoader = createJarClassLoader(new File(pluginFolder, classPath));
 				Class<?> clazz;
 				try {
 					clazz = classLoader.loadClass(mainClassName);

@@ -89,8 +89,7 @@ public class SafePlugin implements IPlugin {
         try {
             // A null from the plugin is returned unchanged; only a throwable is replaced by
             // ERROR_STRING.
-            final String result = m_rawPlugin.getAuthor();
-            return result;
+            return m_rawPlugin.getAuthor();
         } catch (Throwable e) {
             uncaughtException(e);
             return ERROR_STRING;
@@ -100,8 +99,7 @@ public class SafePlugin implements IPlugin {
     @Override
     public String getDescription() {
         try {
-            final String result = m_rawPlugin.getDescription();
-            return result;
+            return m_rawPlugin.getDescription();
         } catch (Throwable e) {
             uncaughtException(e);
             return ERROR_STRING;
@@ -111,8 +109,7 @@ public class SafePlugin implements IPlugin {
     @Override
     public String getDisplayName() {
         try {
-            final String result = m_rawPlugin.getDisplayName();
-            return result;
+            return m_rawPlugin.getDisplayName();
         } catch (Throwable e) {
             uncaughtException(e);
             return ERROR_STRING;
@@ -122,8 +119,7 @@ public class SafePlugin implements IPlugin {
     @Override
     public String getUniqueName() {
         try {
-            final String result = m_rawPlugin.getUniqueName();
-            return result;
+            return m_rawPlugin.getUniqueName();
         } catch (Throwable e) {
             uncaughtException(e);
             return ERROR_STRING;
@@ -133,8 +129,7 @@ public class SafePlugin implements IPlugin {
     @Override
     public String getVersion() {
         try {
-            final String result = m_rawPlugin.getVersion();
-            return result;
+            return m_rawPlugin.getVersion();
         } catch (Throwable e) {
             uncaughtException(e);
             return ERROR_STRING;
