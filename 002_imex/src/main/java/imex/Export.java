@@ -10,8 +10,8 @@ import jalteria.PluginAccessPoint;
 public class Export implements ActionListener {
 	private PluginAccessPoint m_accessPoint;
 
-	public Export(PluginAccessPoint acc) {
-		m_accessPoint = acc;
+	public Export(PluginAccessPoint accessPoint) {
+		m_accessPoint = accessPoint;
 	}
 
 	/**

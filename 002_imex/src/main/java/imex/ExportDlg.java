@@ -32,9 +32,9 @@ public class ExportDlg extends JDialog {
 	private JButton m_buttonClose;
 	private Hashtable<String, JPanel> m_panels = new Hashtable<String, JPanel>();
 
-	public ExportDlg(Frame owner, PluginAccessPoint point) {
+	public ExportDlg(Frame owner, PluginAccessPoint accessPoint) {
 		super(owner, "Export Data", true);
-		m_panels.put("KML", new OutKMLPane(point));
+		m_panels.put("KML", new OutKMLPane(accessPoint));
 		initGUI();
 	}
 
@@ -46,8 +46,8 @@ public class ExportDlg extends JDialog {
 		// insertion order.
 		Enumeration<String> e = m_panels.keys();
 		while (e.hasMoreElements()) {
-			String hsh = e.nextElement();
-			m_tabbedPane.addTab(hsh, m_panels.get(hsh));
+			String title = e.nextElement();
+			m_tabbedPane.addTab(title, m_panels.get(title));
 		}
 		m_tabbedPane.setOpaque(true);
 
@@ -82,8 +82,8 @@ public class ExportDlg extends JDialog {
 	 */
 	protected void buttonClosePressed() {
 		try {
-			IImExPane x = (IImExPane)m_tabbedPane.getSelectedComponent();
-			x.Close();
+			IImExPane pane = (IImExPane)m_tabbedPane.getSelectedComponent();
+			pane.Close();
 		}
 		catch(Exception e) {
 			JOptionPane.showMessageDialog(null, "Window is not ImEx compatible.", "Severe Error", JOptionPane.ERROR_MESSAGE);

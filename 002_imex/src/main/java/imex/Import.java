@@ -10,8 +10,8 @@ import jalteria.PluginAccessPoint;
 public class Import implements ActionListener {
 	private PluginAccessPoint m_accessPoint;
 
-	public Import(PluginAccessPoint acc) {
-		m_accessPoint = acc;
+	public Import(PluginAccessPoint accessPoint) {
+		m_accessPoint = accessPoint;
 	}
 
 	public void actionPerformed(ActionEvent e) {

@@ -33,13 +33,13 @@ public class ImportDlg extends JDialog {
 	private JButton             m_buttonClose;
 	private Hashtable<String, JPanel> m_panels            = new Hashtable<String, JPanel>();
 
-	public ImportDlg(Frame owner, PluginAccessPoint point) {
+	public ImportDlg(Frame owner, PluginAccessPoint accessPoint) {
 		// Non-modal, unlike the export dialog, so the main window's tree can still be used to pick
 		// the import root.
 		super(owner,"Import Data", false);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		m_panels.put("NMEA", new InNMEAPane(point));
-		m_panels.put("OV2", new InOV2Pane(point));
+		m_panels.put("NMEA", new InNMEAPane(accessPoint));
+		m_panels.put("OV2", new InOV2Pane(accessPoint));
 		initGUI();
 	}
 
@@ -51,8 +51,8 @@ public class ImportDlg extends JDialog {
 		// either order.
 		Enumeration<String> e = m_panels.keys();
 		while (e.hasMoreElements()) {
-			String hsh = e.nextElement();
-			m_tabbedPane.addTab(hsh, m_panels.get(hsh));
+			String title = e.nextElement();
+			m_tabbedPane.addTab(title, m_panels.get(title));
 		}
 		m_tabbedPane.setOpaque(true);
 
@@ -87,8 +87,8 @@ public class ImportDlg extends JDialog {
 	 */
 	protected void buttonClosePressed() {
 		try {
-			IImExPane x = (IImExPane)m_tabbedPane.getSelectedComponent();
-			x.Close();
+			IImExPane pane = (IImExPane)m_tabbedPane.getSelectedComponent();
+			pane.Close();
 		}
 		catch(Exception e) {
 			JOptionPane.showMessageDialog(null, "Window is not ImEx compatible.", "Severe Error", JOptionPane.ERROR_MESSAGE);

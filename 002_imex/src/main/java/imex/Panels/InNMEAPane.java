@@ -70,8 +70,8 @@ public class InNMEAPane extends JPanel implements IImExPane, TreeSelectionListen
 	 */
 	private boolean successfullNMEA = false;
 	
-	public InNMEAPane(PluginAccessPoint acc) {
-		m_accessPoint = acc;
+	public InNMEAPane(PluginAccessPoint accessPoint) {
+		m_accessPoint = accessPoint;
 		initComponents();
 		// Follows the main tree so the root label and the Import button track the current
 		// selection. It is called after initComponents because it writes to rootName and the
@@ -83,7 +83,7 @@ public class InNMEAPane extends JPanel implements IImExPane, TreeSelectionListen
 	private void txtFileKeyListenerKeyTyped(KeyEvent e) {
 		// Reached from keyPressed, where key codes are set. In keyTyped the code would always be
 		// VK_UNDEFINED.
-		if ((int) e.getKeyCode() == KeyEvent.VK_ENTER)
+		if (e.getKeyCode() == KeyEvent.VK_ENTER)
 			StartImportNMEA();
 	}
 	
@@ -132,14 +132,14 @@ public class InNMEAPane extends JPanel implements IImExPane, TreeSelectionListen
 					foundAtLeastOneNMEA = true;
 					// The fix digit is the seventh comma-separated field. A line without a fix,
 					// whose position fields may be empty, is not read any further.
-					boolean novalid = !buf.split(",")[6].equals("0");
+					boolean valid = !buf.split(",")[6].equals("0");
 					// Fixed columns assume the layout of the second sample line. For it,
 					// substring(18, 42) is "4911.5188,N,01212.3676,E". Shorter lines with a fix
 					// throw and end the read in the catch.
-					GPSPosition g = novalid ? new GPSPosition(buf.substring(18, 42) + "000.0M") : null;
+					GPSPosition g = valid ? new GPSPosition(buf.substring(18, 42) + "000.0M") : null;
 					// A nonzero fix extends the current run and a zero fix ends it. Runs with
 					// fewer than two positions are dropped.
-					if (novalid) {
+					if (valid) {
 						subvec.add(g);
 					} else {
 						if (subvec.size() > 1)

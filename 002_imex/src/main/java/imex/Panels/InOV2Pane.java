@@ -168,7 +168,6 @@ public class InOV2Pane extends JPanel
 		File f = new File(txtFile.getText());
 		FileInputStream is = null;
 		String result = null;
-		int records_excluded = 0;
 
 		txtOutPreview.setText("");
 		try {
@@ -207,7 +206,6 @@ public class InOV2Pane extends JPanel
 				dataarray.add(nrecord);
 			}
 			progressBar.setValue((int) fileSize);
-			records_excluded = 1;
 			is.close();
 
 			setRootDomains();
@@ -362,13 +360,13 @@ public class InOV2Pane extends JPanel
 		DefaultCellEditor cellEditor = new DefaultCellEditor(checkBox);
 		m_resultsTable.getColumnModel().getColumn(COLUMN_USE).setCellEditor(cellEditor);
 		
-		DefaultCellEditor cellEditor3 = new DefaultCellEditor(new JTextField());
+		DefaultCellEditor domainNameEditor = new DefaultCellEditor(new JTextField());
 		// A click count of 0 lets any mouse press start editing, so a single click is enough.
-		cellEditor3.setClickCountToStart(0);
-		m_resultsTable.getColumnModel().getColumn(COLUMN_DOMAINNAME).setCellEditor(cellEditor3);
-		DefaultCellEditor cellEditor4 = new DefaultCellEditor(new JTextField());
-		cellEditor4.setClickCountToStart(0);
-		m_resultsTable.getColumnModel().getColumn(COLUMN_NAME).setCellEditor(cellEditor4);
+		domainNameEditor.setClickCountToStart(0);
+		m_resultsTable.getColumnModel().getColumn(COLUMN_DOMAINNAME).setCellEditor(domainNameEditor);
+		DefaultCellEditor nameEditor = new DefaultCellEditor(new JTextField());
+		nameEditor.setClickCountToStart(0);
+		m_resultsTable.getColumnModel().getColumn(COLUMN_NAME).setCellEditor(nameEditor);
 		
 	}
 
@@ -785,7 +783,6 @@ public class InOV2Pane extends JPanel
 				}
 
 			} else {
-				OV2Poi o = dataarray.get(i);
 				m_resultsTableModel.setValueAt(rootDomainName, i, COLUMN_ROOTDOMAIN);
 			}
 		}

@@ -156,7 +156,7 @@ public class OV2Poi
         return( recdata.toByteArray() );
     }
     
-    public static String readStr(FileInputStream endata, long len)
+    public static String readStr(FileInputStream fin, long len)
             throws IOException
     {
         StringBuffer sb = new StringBuffer();
@@ -165,23 +165,23 @@ public class OV2Poi
         // terminator byte.
         for (int i=0; i<len-1; i++)
         {
-            int v = endata.read();
+            int v = fin.read();
             if (v < 0) throw new IOException("Unexpected EOF during readStr");
             sb.append( (char) v );
         }
-        int zero = endata.read();
+        int zero = fin.read();
         if (zero < 0) throw new IOException("Unexpected EOF during readStr");
         if (zero != 0) throw new IOException("Expected zero-termination in readStr, but got "+zero);
         return( sb.toString() );
     }
     
-    public static String readStr0(FileInputStream endata)
+    public static String readStr0(FileInputStream fin)
             throws IOException
     {
         StringBuffer sb = new StringBuffer();
         while (true)
         {
-            int v = endata.read();
+            int v = fin.read();
             if (v < 0) throw new IOException("Unexpected EOF during readStr");
             if (v == 0) break;
             sb.append( (char) v );

@@ -66,15 +66,15 @@ private static final int COLUMN_USE= 2;
 
 private ArrayList<ExportContainer> dataarray=null;    
 private String DirectoryNameForDetails="";
-private String RelativePathToDescriptionFoler="";
+private String RelativePathToDescriptionFolder="";
 
 private IDomainProxy rootDomain=null;
 
 private PluginAccessPoint m_accessPoint=null;    
 
 private class ExportContainer{
-    ExportContainer(IDomainProxy victim, boolean use, String path) {this.victim = victim;this.use = use;this.path=path;};
-    public IDomainProxy victim;
+    ExportContainer(IDomainProxy domain, boolean use, String path) {this.domain = domain;this.use = use;this.path=path;};
+    public IDomainProxy domain;
     public boolean use;
     public String path;
     }
@@ -106,7 +106,7 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
     		// Cell content comes from dataarray by row index, not from the model's value, so
     		// dataarray must have an entry for every model row.
     		if( column == COLUMN_NAME)
-    			return new JLabel( dataarray.get(row).victim.getName());
+    			return new JLabel( dataarray.get(row).domain.getName());
     		else if( column == COLUMN_PATH)
     			return new JLabel( dataarray.get(row).path);
     		else if( column == COLUMN_USE) {
@@ -146,16 +146,16 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
     	m_resultsTable.getTableHeader().setReorderingAllowed(false);
 
     	//set column width
-       	m_resultsTable.getColumnModel().getColumn(0).setPreferredWidth(160);
-    	m_resultsTable.getColumnModel().getColumn(1).setPreferredWidth(180);
-    	m_resultsTable.getColumnModel().getColumn(2).setPreferredWidth(50);
+       	m_resultsTable.getColumnModel().getColumn(COLUMN_NAME).setPreferredWidth(160);
+    	m_resultsTable.getColumnModel().getColumn(COLUMN_PATH).setPreferredWidth(180);
+    	m_resultsTable.getColumnModel().getColumn(COLUMN_USE).setPreferredWidth(50);
     		
     	
     	JCheckBox onOffCheckbox=new JCheckBox();
     	onOffCheckbox.setHorizontalAlignment(JCheckBox.CENTER);
     	
     	// This editor makes an edit store a Boolean, and tableChanged casts it to Boolean.
-    	m_resultsTable.getColumnModel().getColumn(2).setCellEditor(new DefaultCellEditor(onOffCheckbox));
+    	m_resultsTable.getColumnModel().getColumn(COLUMN_USE).setCellEditor(new DefaultCellEditor(onOffCheckbox));
     	
     	
     	this.setLayout(new GridBagLayout());
@@ -294,8 +294,8 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
         FileWriter fW=null;
         try{
                         
-            File fA=new File(txtFile.getText());
-            if(fA.exists()){
+            File kmlFile=new File(txtFile.getText());
+            if(kmlFile.exists()){
                 bFileWriteErrors=true;
                 // A result of 1 is NO_OPTION and aborts before anything is written. Choosing to
                 // overwrite still marks the run as having warnings.
@@ -304,13 +304,13 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
             
            
             
-            int startOIxyz=0;
+            int startSegment=0;
             
             if(this.chkIncludeImages.isSelected()) {
-                DirectoryNameForDetails=fA.getPath()+"_Details";
-                File fD=new File(DirectoryNameForDetails);
+                DirectoryNameForDetails=kmlFile.getPath()+"_Details";
+                File detailsDirectory=new File(DirectoryNameForDetails);
                 
-                if(fD.exists() && fD.isDirectory()) {
+                if(detailsDirectory.exists() && detailsDirectory.isDirectory()) {
                     bFileWriteErrors=true;
                     if(JOptionPane.showConfirmDialog(this,"Directory for additional files (details) exists. Existing files will be overwritten. Proceed?", "Overwrite existing file?", JOptionPane.YES_NO_OPTION)==1) return;
                 }else if(!new File(DirectoryNameForDetails).mkdir()) {
@@ -322,10 +322,10 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
                 }
                 // This is the details directory relative to the KML file, which lies beside it.
                 // Example: "/x/out.kml_Details" gives "out.kml_Details/".
-                RelativePathToDescriptionFoler=fD.getName()+"/";
+                RelativePathToDescriptionFolder=detailsDirectory.getName()+"/";
             }
             
-            fW=new FileWriter(fA,false);
+            fW=new FileWriter(kmlFile,false);
             fW.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
             fW.write("<kml xmlns=\"http://earth.google.com/kml/2.1\">\n");
             fW.write("<Document>\n");
@@ -338,17 +338,17 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
                 // The segment count of the start path is where folder creation starts, so the
                 // start domain's own segments are never opened as folders. Example: "d.c.b" gives
                 // 3.
-                if(split!=null) startOIxyz=split.length;
+                if(split!=null) startSegment=split.length;
             }
-            IterateOverFolders(fW,StartDomain,startOIxyz);
+            IterateOverFolders(fW,StartDomain,startSegment);
             // close kml-document
             fW.write("</Document></kml>\n");
             fW.flush();
             fW.close();
-        }catch(IOException ieio) {
+        }catch(IOException ioe) {
             bFileWriteErrors=true;
             if(fW!=null) try { fW.close(); } catch(IOException ce) {}
-            JOptionPane.showMessageDialog(this,"Can't open file for writing! \n"+ieio.getMessage(),"File Error",JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this,"Can't open file for writing! \n"+ioe.getMessage(),"File Error",JOptionPane.ERROR_MESSAGE);
         }
         if(!bFileWriteErrors) JOptionPane.showMessageDialog(this,"File successfully written.","KML Export",JOptionPane.INFORMATION_MESSAGE);
         else JOptionPane.showMessageDialog(this,"File export done with errors/warnings.","KML Export",JOptionPane.INFORMATION_MESSAGE);
@@ -357,33 +357,33 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
         InitDataStorage();
     }
     
-    private void WriteDomainDataToTable(IDomainProxy victim) {
+    private void WriteDomainDataToTable(IDomainProxy domain) {
         // The root domain never gets a row.
-        if(victim==rootDomain) return;
+        if(domain==rootDomain) return;
         // The model only holds placeholders so that it has the right row count. The renderer shows
         // dataarray values, and the checkbox editor writes a Boolean into column COLUMN_USE.
         m_resultsTableModel.addRow(new Object[]{new Integer(0), new Integer(0), new Integer(0)});
-        dataarray.add(new ExportContainer(victim,
-                                          !victim.isAbstractServer()
-                                          ,ConvertCompleteNameToPath(victim.getCompleteName())
+        dataarray.add(new ExportContainer(domain,
+                                          !domain.isAbstractServer()
+                                          ,ConvertCompleteNameToPath(domain.getCompleteName())
                                           ));
     }
     
     private void FillInDomains(IDomainProxy child) {
-        Vector<IDomainProxy> vcd;
+        Vector<IDomainProxy> children;
                 
         this.WriteDomainDataToTable(child);
         
         
-        vcd=(Vector<IDomainProxy>)(Vector)m_accessPoint.getChildDomains(child);
-        for(IDomainProxy victim:vcd) {
+        children=m_accessPoint.getChildDomains(child);
+        for(IDomainProxy subDomain:children) {
             
             // Domains with descendants recurse, and that call adds their own row first. This keeps
             // each parent ahead of its children in dataarray.
-            if(victim.getChildDomainsCountRecursive()>0) {
-                FillInDomains(victim);
+            if(subDomain.getChildDomainsCountRecursive()>0) {
+                FillInDomains(subDomain);
             }else{
-                WriteDomainDataToTable(victim);
+                WriteDomainDataToTable(subDomain);
             }
         }
         
@@ -391,8 +391,6 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
 
     
     private void readInDomains(){
-	Vector<IDomainProxy> vcd=null;
-	
         this.rootDomain=m_accessPoint.getRootDomain();
         IDomainProxy child=m_accessPoint.getSelectedDomain();
         
@@ -407,28 +405,28 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
     
     
     /*iterates over all nodes of the rootnode */
-    private void IterateOverFolders(FileWriter fW, String LeafName, int startOIxyz) throws IOException{
+    private void IterateOverFolders(FileWriter fW, String LeafName, int startSegment) throws IOException{
         // This recurses over the whole of dataarray for each folder level, so output order follows
         // dataarray order within each folder.
         for(int i=0;i<dataarray.size();i++){
             
-            ExportContainer AC=dataarray.get(i);
+            ExportContainer container=dataarray.get(i);
             
             // LeafName is matched as whole segments, so "d.c" does not take in "d.cc".
-            if(AC.use && (LeafName.isEmpty() || AC.path.equals(LeafName) || AC.path.startsWith(LeafName+"."))){
+            if(container.use && (LeafName.isEmpty() || container.path.equals(LeafName) || container.path.startsWith(LeafName+"."))){
                 // Because the path starts with LeafName, a positive compareTo here means the path
                 // is longer than LeafName, so folders still have to be opened. An equal path gives
                 // 0 and is written as an element below.
-                if(AC.path.compareTo(LeafName)>0){
+                if(container.path.compareTo(LeafName)>0){
                     // folder possible
                     String localName=LeafName;
-                    String[] ps=Pattern.compile("\\.").split(AC.path);
-                    int j=startOIxyz;
-                    // The AC.use test ends the loop once the recursive call below has written this
+                    String[] ps=Pattern.compile("\\.").split(container.path);
+                    int j=startSegment;
+                    // The container.use test ends the loop once the recursive call below has written this
                     // entry and cleared its flag. Example: LeafName "" and path "d.c" open folder
                     // "d", then folder "c" inside it, write the element there, and close both
                     // folders.
-                    while( localName.compareTo(AC.path)!=0 && j<ps.length && AC.use  ) {
+                    while( localName.compareTo(container.path)!=0 && j<ps.length && container.use  ) {
                         if(localName.isEmpty()) localName=ps[j]; else localName+="."+ps[j];
                         
                         
@@ -441,11 +439,11 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
                     }
                 
                 } else{
-                    if(AC.use) {    
-                        WriteElementToFile(fW,AC);
+                    if(container.use) {    
+                        WriteElementToFile(fW,container);
                         // Clearing the flag makes sure each entry is written only once, even
                         // though every recursion level scans the whole list again.
-                        AC.use=false;
+                        container.use=false;
                     }
                 }
                 
@@ -456,13 +454,13 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
     
     private void WriteElementToFile(FileWriter fW, ExportContainer container) throws IOException{
         
-        switch (container.victim.getGeometry()) {
+        switch (container.domain.getGeometry()) {
             case PointArea:
             {
-                GPSPosition gps=container.victim.getPointArea();
+                GPSPosition gps=container.domain.getPointArea();
                 // When there is no geometry, no Placemark is written at all.
                 if(gps==null) break;
-                fW.write("<Placemark>\n<name>"+XMLTag.escape(container.victim.getName())+"</name>\n"+"<Point>\n"+"<coordinates>\n" );
+                fW.write("<Placemark>\n<name>"+XMLTag.escape(container.domain.getName())+"</name>\n"+"<Point>\n"+"<coordinates>\n" );
                 // Coordinates are written as longitude,latitude,altitude, with the longitude
                 // negated and one added to the altitude. The line and polygon branches do the
                 // same.
@@ -475,13 +473,13 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
             }
             case LineArea:
             {
-                LineArea l=container.victim.getLineArea();
+                LineArea l=container.domain.getLineArea();
                 if(l==null) break;
                 
-                fW.write("<Placemark>\n<name>"+XMLTag.escape(container.victim.getName())+"</name>\n"+
-                "<Style id=\""+XMLTag.escape(container.victim.getCompleteName())+"style\">\n"+
+                fW.write("<Placemark>\n<name>"+XMLTag.escape(container.domain.getName())+"</name>\n"+
+                "<Style id=\""+XMLTag.escape(container.domain.getCompleteName())+"style\">\n"+
                 "<LineStyle>\n"+
-                "<color>"+GetColor(container.victim.getLSIKey(),container.victim.getATKISKey())+"</color>\n"+
+                "<color>"+GetColor(container.domain.getLSIKey(),container.domain.getATKISKey())+"</color>\n"+
                 "<width>8</width>\n"+"</LineStyle>\n"+
                 "</Style>\n"+
                 "<LineString>\n"+
@@ -504,11 +502,11 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
             }
             case PolyArea:
             {
-                PolyArea l=container.victim.getPolygonArea();
+                PolyArea l=container.domain.getPolygonArea();
                 if(l==null) break;
-                fW.write("<Placemark>\n<name>"+XMLTag.escape(container.victim.getName())+"</name>\n"+
-                        "<Style id=\""+XMLTag.escape(container.victim.getCompleteName())+"style\">\n"+ "<PolyStyle>\n"
-                        + "<color>"+GetColor(container.victim.getLSIKey(),container.victim.getATKISKey())+"</color>\n"
+                fW.write("<Placemark>\n<name>"+XMLTag.escape(container.domain.getName())+"</name>\n"+
+                        "<Style id=\""+XMLTag.escape(container.domain.getCompleteName())+"style\">\n"+ "<PolyStyle>\n"
+                        + "<color>"+GetColor(container.domain.getLSIKey(),container.domain.getATKISKey())+"</color>\n"
                         + "</PolyStyle>\n"+ "</Style>\n");
                 // Each polygon gets its own Polygon element, with the shell as outer boundary and
                 // every hole as an inner boundary.
@@ -542,9 +540,9 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
      * Reverses the dot-separated segments and drops the first one. Example: "a.b.c.d" gives
      * "d.c.b", and a single segment "a" gives "a".
      */
-    public String ConvertCompleteNameToPath(String victim) {
+    public String ConvertCompleteNameToPath(String completeName) {
         String path="";
-        String[] ps=Pattern.compile("\\.").split(victim);
+        String[] ps=Pattern.compile("\\.").split(completeName);
         if(ps.length>0) path=ps[ps.length-1];
         for(int i=ps.length-2;i>0;i--)
             path+="."+ps[i];
@@ -578,24 +576,24 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
     private void DoHTMLDescription (FileWriter fW, ExportContainer container) throws IOException{
         // The HTML sits inside CDATA, so its tags do not need escaping in the KML.
         fW.write("<description><![CDATA[");
-        String Title=container.victim.getRealName();
+        String Title=container.domain.getRealName();
         // When there is no real name, the title falls back to the domain name.
-        if(Title==null) Title=container.victim.getName();
+        if(Title==null) Title=container.domain.getName();
         fW.write("<h1>"+Title+"</h1>");
         
-        String PictName=container.victim.getImageName();                    
+        String PictName=container.domain.getImageName();                    
                     
         // The complete name is used as a prefix so that images with the same file name from
         // different domains land under different names in the shared details directory.
-        String FullPictName=container.victim.getCompleteName()+"_"+PictName;
+        String FullPictName=container.domain.getCompleteName()+"_"+PictName;
         // With no image name, only the title and the attribute table are written.
         if( PictName!=null) {
-            String PictFrom=container.victim.getAbsoluteDirPath()+File.separator+PictName;
+            String PictFrom=container.domain.getAbsoluteDirPath()+File.separator+PictName;
             String PictTo=DirectoryNameForDetails+File.separator+FullPictName;
             try{
                 this.copyFile(PictFrom, PictTo);
 
-                fW.write("<img src='"+this.RelativePathToDescriptionFoler+FullPictName+"'/>");
+                fW.write("<img src='"+this.RelativePathToDescriptionFolder+FullPictName+"'/>");
             }catch(Exception ex) {
                 bFileWriteErrors=true;
                 JOptionPane.showMessageDialog(this,"Could not copy the image file: \n"+ex.getMessage(),"Error",JOptionPane.ERROR_MESSAGE);
@@ -603,11 +601,11 @@ private class KMLOutCellRenderer extends DefaultTableCellRenderer {
         }
         
         fW.write("<table border='1'>");
-        fW.write("<tr><td>Author:</td><td>" + container.victim.getAuthor()+"</td></tr>");
-        fW.write("<tr><td>Modified:</td><td>" + container.victim.getModified()+"</td></tr>");
-        fW.write("<tr><td>LSIKey:</td><td>" + container.victim.getLSIKey()+"</td></tr>");
-        fW.write("<tr><td>ATKISKey:</td><td>" + container.victim.getATKISKey()+"</td></tr>");
-        fW.write("<tr><td>WebLink:</td><td><a href='" + container.victim.getWebLink()+"'>"+ container.victim.getWebLink()+"</a></td></tr>");
+        fW.write("<tr><td>Author:</td><td>" + container.domain.getAuthor()+"</td></tr>");
+        fW.write("<tr><td>Modified:</td><td>" + container.domain.getModified()+"</td></tr>");
+        fW.write("<tr><td>LSIKey:</td><td>" + container.domain.getLSIKey()+"</td></tr>");
+        fW.write("<tr><td>ATKISKey:</td><td>" + container.domain.getATKISKey()+"</td></tr>");
+        fW.write("<tr><td>WebLink:</td><td><a href='" + container.domain.getWebLink()+"'>"+ container.domain.getWebLink()+"</a></td></tr>");
         fW.write("</table>");
         fW.write("]]></description>");
     }
