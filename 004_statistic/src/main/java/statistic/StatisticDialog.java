@@ -290,12 +290,12 @@ public class StatisticDialog extends JDialog implements ActionListener{
 	{
 		int iCount = 0;
 		// Sums the connection counts of every domain the access point returns for the subtree.
-		Vector<IDomainProxy> countVector = (Vector<IDomainProxy>)m_accessPoint.getChildDomainsRecursive(domain);
-		Iterator it = countVector.iterator();
+		Vector<IDomainProxy> countVector = m_accessPoint.getChildDomainsRecursive(domain);
+		Iterator<IDomainProxy> it = countVector.iterator();
 		while (it.hasNext()) //for every child domain
 		{
-			IDomainProxy ptmpDomain = (IDomainProxy) it.next();
-			iCount += ptmpDomain.getConnections().size(); //count it's connections
+			IDomainProxy child = it.next();
+			iCount += child.getConnections().size(); //count it's connections
 		}
 
 		return iCount; 
@@ -341,7 +341,7 @@ public class StatisticDialog extends JDialog implements ActionListener{
 	{
 	
 		Vector<IDomainProxy> tmpVector;
-		tmpVector=(Vector<IDomainProxy>) m_accessPoint.getChildDomainsRecursive (domain);
+		tmpVector=m_accessPoint.getChildDomainsRecursive (domain);
 		double dNorthSouth=0.0;
 		
 	
@@ -355,14 +355,14 @@ public class StatisticDialog extends JDialog implements ActionListener{
 		 
 		for (IDomainProxy dom:tmpVector){ 
 			
-			PolyArea PolyAreaForeachDomain= dom.getPolygonArea();
+			PolyArea domainArea= dom.getPolygonArea();
 			
 			GPSPosition [] Shell;
 		
 			
-			if (PolyAreaForeachDomain!=null)
+			if (domainArea!=null)
 			{
-			Shell = PolyAreaForeachDomain.getConvexHull().getShell(0);
+			Shell = domainArea.getConvexHull().getShell(0);
 			
 				System.out.println("********"+dom.getCompleteName()+"************");
 				 
@@ -407,7 +407,7 @@ public class StatisticDialog extends JDialog implements ActionListener{
 	{
 	
 		Vector<IDomainProxy> tmpVector;
-		tmpVector=(Vector<IDomainProxy>) m_accessPoint.getChildDomainsRecursive (domain);
+		tmpVector=m_accessPoint.getChildDomainsRecursive (domain);
 		double dEastWest=0.0;
 	
 		double dLong=0;
@@ -419,13 +419,13 @@ public class StatisticDialog extends JDialog implements ActionListener{
 		 
 		for (IDomainProxy dom:tmpVector){ 
 			
-			PolyArea PolyAreaForeachDomain= dom.getPolygonArea();
+			PolyArea domainArea= dom.getPolygonArea();
 			GPSPosition [] Shell;
 		
 			
-			if (PolyAreaForeachDomain!=null)
+			if (domainArea!=null)
 			{
-			Shell = PolyAreaForeachDomain.getConvexHull().getShell(0);
+			Shell = domainArea.getConvexHull().getShell(0);
 			
 				System.out.println("********"+dom.getCompleteName()+"************");
 				 
@@ -465,7 +465,7 @@ public class StatisticDialog extends JDialog implements ActionListener{
 	private double getDomainAreas(IDomainProxy domain) 
 	{
 		double dCount=0;
-		Vector<IDomainProxy> countVector = (Vector<IDomainProxy>)m_accessPoint.getChildDomainsRecursive(domain);
+		Vector<IDomainProxy> countVector = m_accessPoint.getChildDomainsRecursive(domain);
 		for(IDomainProxy dom: countVector)
 		{
 			PolyArea area = dom.getPolygonArea();
@@ -485,7 +485,7 @@ public class StatisticDialog extends JDialog implements ActionListener{
 	 */
 	private void getAtkis(IDomainProxy domain) 
 	{
-		Vector<IDomainProxy>countVector=(Vector<IDomainProxy>) m_accessPoint.getChildDomainsRecursive(domain);
+		Vector<IDomainProxy>countVector=m_accessPoint.getChildDomainsRecursive(domain);
 		Iterator<IDomainProxy> it = countVector.iterator();
 		
 		if(ATKISTable==null)
@@ -493,11 +493,11 @@ public class StatisticDialog extends JDialog implements ActionListener{
 		
 		while(it.hasNext())
 		{
-			int key=((IDomainProxy)it.next()).getATKISKey();
+			int key=it.next().getATKISKey();
 			
 			if(ATKISTable.containsKey(key))	
 			{
-				ATKISTable.put(key,((Integer)ATKISTable.get(key)).intValue()+1);
+				ATKISTable.put(key,ATKISTable.get(key).intValue()+1);
 			}
 			else 
 				ATKISTable.put(key, 1);						
@@ -529,7 +529,7 @@ public class StatisticDialog extends JDialog implements ActionListener{
 	 */
 	private void getLSI(IDomainProxy domain) 
 	{
-		Vector<IDomainProxy>countVector=(Vector<IDomainProxy>) m_accessPoint.getChildDomainsRecursive(domain);
+		Vector<IDomainProxy>countVector=m_accessPoint.getChildDomainsRecursive(domain);
 		Iterator<IDomainProxy> it = countVector.iterator();
 		
 		if(LSITable==null)
@@ -537,11 +537,11 @@ public class StatisticDialog extends JDialog implements ActionListener{
 		
 		while(it.hasNext())
 		{
-			int key=((IDomainProxy)it.next()).getLSIKey();
+			int key=it.next().getLSIKey();
 			
 			if(LSITable.containsKey(key))	
 			{
-				LSITable.put(key,((Integer)LSITable.get(key)).intValue()+1);
+				LSITable.put(key,LSITable.get(key).intValue()+1);
 			}
 			else 
 				LSITable.put(key, 1);						
@@ -576,27 +576,27 @@ public class StatisticDialog extends JDialog implements ActionListener{
 	 */
 	private Vector<IDomainProxy> checkAreaConsistency(Vector<IDomainProxy> vec, IDomainProxy domain)
 	{
-		Vector MainResultVector=m_accessPoint.getChildDomains(domain);
+		Vector<IDomainProxy> children=m_accessPoint.getChildDomains(domain);
 	
 		
-		Iterator<IDomainProxy> it=MainResultVector.iterator();
+		Iterator<IDomainProxy> it=children.iterator();
 		
 		IDomainProxy mainDomain=domain;
 		
 		IDomainProxy sub;
-		PolyArea poly,polyGetAreaMetric;
+		PolyArea poly,subPoly;
 		 
 		poly=mainDomain.getPolygonArea();
 		
 		while (it.hasNext())
 		{
-			sub=(IDomainProxy)it.next();
-			polyGetAreaMetric=sub.getPolygonArea();
+			sub=it.next();
+			subPoly=sub.getPolygonArea();
 			
 			
-			if(polyGetAreaMetric!=null && poly!=null)
+			if(subPoly!=null && poly!=null)
 			{
-				if(!poly.completelyContains(polyGetAreaMetric))
+				if(!poly.completelyContains(subPoly))
 				{
 					System.out.println("The Domain "+sub.getCompleteName()+" is not completley in "+mainDomain.getCompleteName());
 					vec.add(sub);
@@ -604,7 +604,7 @@ public class StatisticDialog extends JDialog implements ActionListener{
 			}
 			
 			// Only domains with descendants recurse, so leaves stop here.
-			if(((IDomainProxy)sub).getChildDomainsCountRecursive()!=0)
+			if(sub.getChildDomainsCountRecursive()!=0)
 			{
 				vec=checkAreaConsistency(vec,sub);       //recursive call of this function if the domain has children
 			}
@@ -620,9 +620,9 @@ public class StatisticDialog extends JDialog implements ActionListener{
 	 */
 	private Vector<IDomainProxy> checkNameConsistency(Vector<IDomainProxy> vec, IDomainProxy domain) 
 	{
-		Vector MainResultVector=m_accessPoint.getChildDomains(domain);
+		Vector<IDomainProxy> children=m_accessPoint.getChildDomains(domain);
 		
-		Iterator<IDomainProxy> it=MainResultVector.iterator();
+		Iterator<IDomainProxy> it=children.iterator();
 		
 		
 		
@@ -639,7 +639,7 @@ public class StatisticDialog extends JDialog implements ActionListener{
 		
 		while(it.hasNext())
 		{
-			subDomain=(IDomainProxy)it.next();
+			subDomain=it.next();
 			subName=subDomain.getCompleteName();
 			
 			if (parName!=null)
@@ -655,7 +655,7 @@ public class StatisticDialog extends JDialog implements ActionListener{
 				}
 			}
 
-			if(((IDomainProxy)subDomain).getChildDomainsCountRecursive()!=0)
+			if(subDomain.getChildDomainsCountRecursive()!=0)
 			{
 				vec=checkNameConsistency(vec,subDomain); 
 			}
@@ -957,7 +957,7 @@ public class StatisticDialog extends JDialog implements ActionListener{
 		
 		while(it.hasNext())
 		{
-			tmp=((Integer)it.next()).intValue();
+			tmp=it.next().intValue();
 			if(tmp>max)
 				max=tmp;
 		}
@@ -997,7 +997,7 @@ public class StatisticDialog extends JDialog implements ActionListener{
 		int tmp;
 		while(it.hasNext())
 		{
-			tmp=((Integer)it.next()).intValue();
+			tmp=it.next().intValue();
 			if(tmp>max)
 				max=tmp;
 		}
@@ -1056,12 +1056,12 @@ public class StatisticDialog extends JDialog implements ActionListener{
 		
 		IDomainProxy subDomain = null;
 		
-		Iterator it = checkNameConsistence.iterator();
+		Iterator<IDomainProxy> it = checkNameConsistence.iterator();
 		fw.write("<ul>"+System.getProperty("line.separator"));
 		
 		while(it.hasNext())
 		{
-			subDomain=(IDomainProxy) it.next();
+			subDomain=it.next();
 			
 			fw.write("<li> the Name of "+subDomain.getCompleteName()+" does not match parent "+m_accessPoint.getParent(subDomain).getCompleteName()+"</li>"+System.getProperty("line.separator"));
 		}
@@ -1075,7 +1075,7 @@ public class StatisticDialog extends JDialog implements ActionListener{
 
 		while(it.hasNext())
 		{
-			subDomain=(IDomainProxy)it.next();
+			subDomain=it.next();
 				
 			fw.write("<li> the Area of "+subDomain.getCompleteName()+" does not completely reside inside "+m_accessPoint.getParent(subDomain).getCompleteName() +"</li>" + System.getProperty("line.separator"));
 		}

@@ -28,8 +28,8 @@ public class StatisticPlugin implements IPlugin, WindowListener, ActionListener,
 	private StatisticDialog m_dialog;
 	
 	
-	public void initialize(PluginAccessPoint pi) {
-		m_accessPoint = pi;
+	public void initialize(PluginAccessPoint accessPoint) {
+		m_accessPoint = accessPoint;
 		m_generateStatistics = new JMenuItem("Generate Statistics...");
 		m_accessPoint.addMenuItem(PluginAccessPoint.MenuLocation.Extras, m_generateStatistics);
 		

@@ -188,11 +188,11 @@ public class ResultsDialog extends JDialog implements TableModelListener {
 		this.m_resultsTable.setRowHeight(22);
 		this.m_resultsTable.setIntercellSpacing(new Dimension(3,3));
 		this.m_resultsTable.getTableHeader().setReorderingAllowed(false);
-		this.m_resultsTable.getColumnModel().getColumn(0).setPreferredWidth(200);
-		this.m_resultsTable.getColumnModel().getColumn(1).setPreferredWidth(200);
-		this.m_resultsTable.getColumnModel().getColumn(2).setPreferredWidth(200);
-		this.m_resultsTable.getColumnModel().getColumn(3).setPreferredWidth(100);
-		this.m_resultsTable.getColumnModel().getColumn(4).setPreferredWidth(50);
+		this.m_resultsTable.getColumnModel().getColumn(COLUMN_DOMAIN1).setPreferredWidth(200);
+		this.m_resultsTable.getColumnModel().getColumn(COLUMN_DOMAIN2).setPreferredWidth(200);
+		this.m_resultsTable.getColumnModel().getColumn(COLUMN_POSITION).setPreferredWidth(200);
+		this.m_resultsTable.getColumnModel().getColumn(COLUMN_DIRECTION).setPreferredWidth(100);
+		this.m_resultsTable.getColumnModel().getColumn(COLUMN_USE).setPreferredWidth(50);
 		this.m_resultsTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 
 			@Override
@@ -204,12 +204,12 @@ public class ResultsDialog extends JDialog implements TableModelListener {
 		JCheckBox mCheckBox = new JCheckBox();
 		mCheckBox.setHorizontalAlignment(SwingConstants.CENTER);
 		// The check box editor stores a Boolean, which is what tableChanged casts the Use cell to.
-		this.m_resultsTable.getColumnModel().getColumn(4).setCellEditor(new DefaultCellEditor(mCheckBox));
+		this.m_resultsTable.getColumnModel().getColumn(COLUMN_USE).setCellEditor(new DefaultCellEditor(mCheckBox));
 		
 		// The combo box offers every direction value and stores the chosen enum constant in the
 		// cell.
 		JComboBox mComboBox = new JComboBox(IDomainProxy.ConnectionNavigableDirection.values());
-		this.m_resultsTable.getColumnModel().getColumn(3).setCellEditor(new DefaultCellEditor(mComboBox));
+		this.m_resultsTable.getColumnModel().getColumn(COLUMN_DIRECTION).setCellEditor(new DefaultCellEditor(mComboBox));
 
 		this.m_tableScrollPane = new JScrollPane(this.m_resultsTable);
 		this.m_tableScrollPane.setBorder(new EtchedBorder());

@@ -40,7 +40,7 @@ public class StartSearchDialog extends JDialog {
 	private Vector<IDomainProxy> m_domains;
 	private JProgressBar m_progressBar;
 	private Runnable m_ConnectionFindingRunnable;
-	private PluginAccessPoint m_acessPoint;
+	private PluginAccessPoint m_accessPoint;
 
 	// package-private attributes
 	Vector<ConnectionSearchResult> m_possibleConnections;
@@ -49,7 +49,7 @@ public class StartSearchDialog extends JDialog {
 	public StartSearchDialog(PluginAccessPoint accessPoint, Vector<IDomainProxy> domains) {
 		super(accessPoint.getParentFrame(), "Connection search results", true);
 
-		m_acessPoint = accessPoint;
+		m_accessPoint = accessPoint;
 		// Starts as canceled, so closing the window from the title bar counts as cancel.
 		m_canceled = true;
 		m_domains = domains;
@@ -73,18 +73,18 @@ public class StartSearchDialog extends JDialog {
 	private void initGUI() {
 
 		// create label
-		JLabel helloLabel1 = new JLabel(Integer.toString(m_domains.size()) + " domains affected! This may take some time..");
-		helloLabel1.setHorizontalAlignment(SwingConstants.CENTER);
-		helloLabel1.setVerticalAlignment(SwingConstants.CENTER);
+		JLabel mCountLabel = new JLabel(Integer.toString(m_domains.size()) + " domains affected! This may take some time..");
+		mCountLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		mCountLabel.setVerticalAlignment(SwingConstants.CENTER);
 
 		JLabel mLabel = new JLabel("Do you really want to start connection search?");
 		mLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		mLabel.setVerticalAlignment(SwingConstants.CENTER);
 
 		// label panel
-		JPanel mPanel = new JPanel(new GridLayout(2, 1));
-		mPanel.add(helloLabel1);
-		mPanel.add(mLabel);
+		JPanel mLabelPanel = new JPanel(new GridLayout(2, 1));
+		mLabelPanel.add(mCountLabel);
+		mLabelPanel.add(mLabel);
 
 		// progressbar
 		this.m_progressBar = new JProgressBar(0, this.m_domains.size());
@@ -92,8 +92,8 @@ public class StartSearchDialog extends JDialog {
 		this.m_progressBar.setVisible(false);
 
 		// progressbar panel
-		JPanel mPanel2 = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 10));
-		mPanel2.add(this.m_progressBar);
+		JPanel mProgressPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 10));
+		mProgressPanel.add(this.m_progressBar);
 
 		// create ok button
 		this.m_buttonOk = new JButton("Start");
@@ -119,8 +119,8 @@ public class StartSearchDialog extends JDialog {
 		// complete
 		Container contentPane = getContentPane();
 		contentPane.setLayout(new BorderLayout());
-		contentPane.add(mPanel, BorderLayout.NORTH);
-		contentPane.add(mPanel2, BorderLayout.CENTER);
+		contentPane.add(mLabelPanel, BorderLayout.NORTH);
+		contentPane.add(mProgressPanel, BorderLayout.CENTER);
 		contentPane.add(buttonPanel, BorderLayout.SOUTH);
 		setSize(300, 150);
 		setLocationByPlatform(true);
@@ -173,7 +173,6 @@ public class StartSearchDialog extends JDialog {
 		Vector<ConnectionSearchResult> searchResult = new Vector<ConnectionSearchResult>();
 
 		// find connections
-		int doneCount = 0;
 
 		// An empty domain list gives null rather than an empty vector. The caller treats null as
 		// "nothing searched".
@@ -210,7 +209,7 @@ public class StartSearchDialog extends JDialog {
 						intersections = PolyArea.getIsolatedAreas(PolyArea.intersection(domain1Poly, domain2Poly));
 					} catch(Exception e) {
 						// A geometry failure skips only this pair and is reported as a message.
-						this.m_acessPoint.addMessage(e.toString());
+						this.m_accessPoint.addMessage(e.toString());
 						continue;
 					}
 

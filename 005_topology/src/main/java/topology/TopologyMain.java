@@ -176,10 +176,10 @@ public class TopologyMain implements IPlugin, ActionListener {
 				} else
 					this.m_accessPoint.releaseDataAccess();
 			}
-		} catch(JalteRiaException pfxe) {
+		} catch(JalteRiaException jalteRiaEx) {
 			// actionPerformed cannot declare checked exceptions, so the plugin exception is
 			// rethrown unchecked.
-			throw new IllegalStateException(pfxe);
+			throw new IllegalStateException(jalteRiaEx);
 		} finally {
 			this.m_accessPoint.releaseDataAccess();
 		}
