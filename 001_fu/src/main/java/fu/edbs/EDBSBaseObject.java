@@ -100,11 +100,11 @@ public class EDBSBaseObject
       testHash.put(ulob2000.objectNr, new Boolean(true));
     }
 
-    Enumeration gikeys = testHash.keys();
+    Enumeration keys = testHash.keys();
     String regObjectNrStr;
-    while (gikeys.hasMoreElements())
+    while (keys.hasMoreElements())
     {
-      regObjectNrStr = (String) gikeys.nextElement();
+      regObjectNrStr = (String) keys.nextElement();
 
       // Every object named in the record gets an entry; enterData keeps only the parts that belong
       // to it.

@@ -758,7 +758,7 @@ public class EDBSKeys {
 		// Raw map from display text to DefaultMutableTreeNode, returned to the caller. Both
 		// top-level nodes and all descendants go in. The new nodes are added to node, which is
 		// modified in place.
-		Hashtable hf = new Hashtable();
+		Hashtable nodesByName = new Hashtable();
 		DefaultMutableTreeNode category = null;
 
 		DefaultMutableTreeNode treenode = null;
@@ -774,10 +774,10 @@ public class EDBSKeys {
 				treenode = new DefaultMutableTreeNode(categoryName);
 				category = treenode;
 				node.add(category);
-				// hf is keyed by display text. When two keys share a text, the later, higher key
+				// nodesByName is keyed by display text. When two keys share a text, the later, higher key
 				// overwrites the earlier map entry, although both nodes stay in the tree. For
 				// example, "Musikschule" at 22240 and 24733 maps to the node for 24733.
-				hf.put(categoryName, treenode);
+				nodesByName.put(categoryName, treenode);
 			} else {
 				// Without an entry at this ten-thousand, the children of the range attach straight
 				// to node. category must be cleared here, or they would land under the previous
@@ -802,7 +802,7 @@ public class EDBSKeys {
 					// exists. For example, 99999 finds nothing at 99000, 99900 or 99990, so it
 					// ends up directly below 90000.
 					addLowestNode(group, node, category, null, null, null);
-					hf.put(groupName, treenode);
+					nodesByName.put(groupName, treenode);
 				}
 				for (int subgroupKey = groupKey; subgroupKey <= groupKey + 900; subgroupKey += 100) {
 					DefaultMutableTreeNode subgroup = null;
@@ -812,7 +812,7 @@ public class EDBSKeys {
 						treenode = new DefaultMutableTreeNode(subgroupName);
 						subgroup = treenode;
 						addLowestNode(subgroup, node, category, group, null, null);
-						hf.put(subgroupName, treenode);
+						nodesByName.put(subgroupName, treenode);
 					}
 					// Tens level. itemKey itself is the tens node, and its units 1 to 9 follow in
 					// the inner loop.
@@ -825,7 +825,7 @@ public class EDBSKeys {
 							treenode = new DefaultMutableTreeNode(itemName);
 							item = treenode;
 							addLowestNode(item, node, category, group, subgroup, null);
-							hf.put(itemName, treenode);
+							nodesByName.put(itemName, treenode);
 						}
 						// Leaves start at +1 because the key ending in 0 was already handled as
 						// the tens node. They hang under item or, if that is missing, the
@@ -835,16 +835,16 @@ public class EDBSKeys {
 							if (leafName != null) {
 								treenode = new DefaultMutableTreeNode(leafName);
 								// The same text-keyed overwrite applies here. Only the last node
-								// created for a given name remains reachable through hf.
+								// created for a given name remains reachable through nodesByName.
 								addLowestNode(treenode, node, category, group, subgroup, item);
-								hf.put(leafName, treenode);
+								nodesByName.put(leafName, treenode);
 							}
 						}
 					}
 				}
 			}
 		}
-		return hf;
+		return nodesByName;
 	}
 
 	/**
@@ -855,7 +855,7 @@ public class EDBSKeys {
 	public static Hashtable addATKISclassesToTree(DefaultMutableTreeNode node) {
 		// Same contract as the LSI builder: text to node, with later keys overwriting earlier ones
 		// of equal text.
-		Hashtable hf = new Hashtable();
+		Hashtable nodesByName = new Hashtable();
 		DefaultMutableTreeNode category = null;
 
 		DefaultMutableTreeNode treenode = null;
@@ -868,7 +868,7 @@ public class EDBSKeys {
 				treenode = new DefaultMutableTreeNode(categoryName);
 				category = treenode;
 				node.add(category);
-				hf.put(categoryName, treenode);
+				nodesByName.put(categoryName, treenode);
 			} else {
 				// Cleared so that a thousand without its own entry does not inherit the previous
 				// category.
@@ -883,7 +883,7 @@ public class EDBSKeys {
 					treenode = new DefaultMutableTreeNode(groupName);
 					group = treenode;
 					addLowestNode(group, node, category, null, null, null);
-					hf.put(groupName, treenode);
+					nodesByName.put(groupName, treenode);
 				}
 				for (int subgroupKey = groupKey; subgroupKey <= groupKey + 90; subgroupKey += 10) {
 					DefaultMutableTreeNode subgroup = null;
@@ -893,7 +893,7 @@ public class EDBSKeys {
 						treenode = new DefaultMutableTreeNode(subgroupName);
 						subgroup = treenode;
 						addLowestNode(subgroup, node, category, group, null, null);
-						hf.put(subgroupName, treenode);
+						nodesByName.put(subgroupName, treenode);
 					}
 					// The units 1 to 9 are the leaves. A key ending in 0 is the tens node handled
 					// just above.
@@ -905,13 +905,13 @@ public class EDBSKeys {
 							// than the LSI tree. The leaf goes under subgroup, group, category or node,
 							// whichever is the first non-null.
 							addLowestNode(treenode, node, category, group, subgroup, null);
-							hf.put(leafName, treenode);
+							nodesByName.put(leafName, treenode);
 						}
 					}
 				}
 			}
 		}
-		return hf;
+		return nodesByName;
 	}
 
 }

@@ -66,34 +66,34 @@ public class EDBSReader {
                 System.out.println("EDBSReader - normalize Road Orientation");
                 Enumeration enumS=roads.roadHash.keys();
                 while(enumS.hasMoreElements()){
-                        EDBSRoadObject rst=roads.getByName((String)enumS.nextElement());
+                        EDBSRoadObject road=roads.getByName((String)enumS.nextElement());
                         System.out.println("EDBSReader - linkedListToSegments");
-                        linkedListToSegments(rst);
+                        linkedListToSegments(road);
                         System.out.println("EDBSReader - createRoadPolygon");
-                        createRoadPolygon(rst);
+                        createRoadPolygon(road);
                         // The outline was built from the segments in read order; only afterwards
                         // are the object and its segments reoriented. normalizeOrientation may
                         // return a new array, so the result has to be assigned back.
-                        rst.gkPoly = normalizeOrientation(rst.gkPoly);
-                        for (int i=0;i<rst.getSegments().length;i++){
-                                GKPosition[] seg=normalizeOrientation(rst.getSegments()[i].gkPoly);
-                                rst.getSegments()[i].gkPoly = seg;
+                        road.gkPoly = normalizeOrientation(road.gkPoly);
+                        for (int i=0;i<road.getSegments().length;i++){
+                                GKPosition[] seg=normalizeOrientation(road.getSegments()[i].gkPoly);
+                                road.getSegments()[i].gkPoly = seg;
                         }
                 }
 
                 System.out.println("EDBSReader - normalize River Orientation");
                 Enumeration enumR=rivers.riverHash.keys();
                 while(enumR.hasMoreElements()){
-                        EDBSRiverObject rst=rivers.getByName((String)enumR.nextElement());
+                        EDBSRiverObject river=rivers.getByName((String)enumR.nextElement());
                         System.out.println("EDBSReader - linkedRiverListToSegments");
-                        linkedRiverListToSegments(rst);
+                        linkedRiverListToSegments(river);
                         System.out.println("EDBSReader - createRiverPolygon");
-                        createRiverPolygon(rst);
-                        rst.gkPoly = normalizeOrientation(rst.gkPoly);
+                        createRiverPolygon(river);
+                        river.gkPoly = normalizeOrientation(river.gkPoly);
                         // for segmented rivers
-                        for (int i=0;i<rst.getSegments().length;i++){
-                                GKPosition[] seg=normalizeOrientation(rst.getSegments()[i].gkPoly);
-                                rst.getSegments()[i].gkPoly = seg;
+                        for (int i=0;i<river.getSegments().length;i++){
+                                GKPosition[] seg=normalizeOrientation(river.getSegments()[i].gkPoly);
+                                river.getSegments()[i].gkPoly = seg;
                         }
                 }
 
@@ -315,25 +315,25 @@ public class EDBSReader {
                 StringTokenizer st = new StringTokenizer(inhalt);
         }
 
-        private void linkedRiverListToSegments(EDBSRiverObject rst){
-                rst.addSegment(new EDBSRiverSegment(rst.gkPoly));
-                EDBSRiverObject rs = rst;
+        private void linkedRiverListToSegments(EDBSRiverObject river){
+                river.addSegment(new EDBSRiverSegment(river.gkPoly));
+                EDBSRiverObject link = river;
                 // The first segment is the object's own gkPoly, then one per linked object. The
                 // chain must end with hasSegment false, or this loop never returns.
-                while (rs.hasSegment){
-                rs=rs.nextSegment();
-                        rst.addSegment(new EDBSRiverSegment(rs.gkPoly));
+                while (link.hasSegment){
+                link=link.nextSegment();
+                        river.addSegment(new EDBSRiverSegment(link.gkPoly));
 
                 }
         } 
         
-        private void linkedListToSegments(EDBSRoadObject rst){
-                rst.addSegment(new EDBSRoadSegment(rst.gkPoly));
-                EDBSRoadObject rs = rst;
+        private void linkedListToSegments(EDBSRoadObject road){
+                road.addSegment(new EDBSRoadSegment(road.gkPoly));
+                EDBSRoadObject link = road;
                 // Same rule as for rivers: the own gkPoly comes first, and the chain must end.
-                while (rs.hasSegment){
-                rs=rs.nextSegment();
-                        rst.addSegment(new EDBSRoadSegment(rs.gkPoly));
+                while (link.hasSegment){
+                link=link.nextSegment();
+                        road.addSegment(new EDBSRoadSegment(link.gkPoly));
 
                 }
         } 
@@ -419,8 +419,8 @@ public class EDBSReader {
         }
         
         // builds the outline of each road segment with the fixed width ROAD_WIDTH
-        private void createRoadPolygon(EDBSRoadObject sst){        
-                 for (int i=0; i<sst.getSegments().length; i++){
+        private void createRoadPolygon(EDBSRoadObject road){        
+                 for (int i=0; i<road.getSegments().length; i++){
                         Vector gks = new Vector();
                         Point2D.Double p1 = null;
                         Point2D.Double p2 = null;
@@ -430,10 +430,10 @@ public class EDBSReader {
                         Line2D.Double l = null;
                         Line2D.Double lm = null;
 
-                         for (int k=0; k<sst.getSegments()[i].gkPoly.length-1; k++){
+                         for (int k=0; k<road.getSegments()[i].gkPoly.length-1; k++){
 
-                            p1 =new Point2D.Double(sst.getSegments()[i].gkPoly[k].getRealEasting(),sst.getSegments()[i].gkPoly[k].getRealNorthing());
-                            p2 =new Point2D.Double(sst.getSegments()[i].gkPoly[k+1].getRealEasting(),sst.getSegments()[i].gkPoly[k+1].getRealNorthing());
+                            p1 =new Point2D.Double(road.getSegments()[i].gkPoly[k].getRealEasting(),road.getSegments()[i].gkPoly[k].getRealNorthing());
+                            p2 =new Point2D.Double(road.getSegments()[i].gkPoly[k+1].getRealEasting(),road.getSegments()[i].gkPoly[k+1].getRealNorthing());
                             pdiff = new Point2D.Double(p2.getX()-p1.getX(),p2.getY()-p1.getY());
                             // Only edges of zero length fail this test and add no points.
                             if ((pdiff.getX() != 0.) || (pdiff.getY() != 0.)){
@@ -487,10 +487,10 @@ public class EDBSReader {
                          // Clears the last offset line so the first edge of the return pass is
                          // added without being joined to the forward side.
                          lm=null;
-                        for (int k=sst.getSegments()[i].gkPoly.length-1; k>0; k--){
+                        for (int k=road.getSegments()[i].gkPoly.length-1; k>0; k--){
 
-                            p1 =new Point2D.Double(sst.getSegments()[i].gkPoly[k].getRealEasting(),sst.getSegments()[i].gkPoly[k].getRealNorthing());
-                            p2 =new Point2D.Double(sst.getSegments()[i].gkPoly[k-1].getRealEasting(),sst.getSegments()[i].gkPoly[k-1].getRealNorthing());
+                            p1 =new Point2D.Double(road.getSegments()[i].gkPoly[k].getRealEasting(),road.getSegments()[i].gkPoly[k].getRealNorthing());
+                            p2 =new Point2D.Double(road.getSegments()[i].gkPoly[k-1].getRealEasting(),road.getSegments()[i].gkPoly[k-1].getRealNorthing());
                             pdiff = new Point2D.Double(p2.getX()-p1.getX(),p2.getY()-p1.getY());
                             if ((pdiff.getX() != 0.) || (pdiff.getY() != 0.)){
                                 // Walking backwards reverses pdiff, and this formula turns it back
@@ -538,8 +538,8 @@ public class EDBSReader {
                         // always uses vertices 0 and 1, so a segment needs at least two vertices.
                         // The point is computed even when that first edge was skipped above, and
                         // two equal first vertices give NaN coordinates.
-                        p1 =new Point2D.Double(sst.getSegments()[i].gkPoly[0].getRealEasting(),sst.getSegments()[i].gkPoly[0].getRealNorthing());
-                        p2 =new Point2D.Double(sst.getSegments()[i].gkPoly[1].getRealEasting(),sst.getSegments()[i].gkPoly[1].getRealNorthing());
+                        p1 =new Point2D.Double(road.getSegments()[i].gkPoly[0].getRealEasting(),road.getSegments()[i].gkPoly[0].getRealNorthing());
+                        p2 =new Point2D.Double(road.getSegments()[i].gkPoly[1].getRealEasting(),road.getSegments()[i].gkPoly[1].getRealNorthing());
                         pdiff = new Point2D.Double(p2.getX()-p1.getX(),p2.getY()-p1.getY());
 
                         n = new Point2D.Double(pdiff.getY(),pdiff.getX()*(-1));
@@ -549,22 +549,22 @@ public class EDBSReader {
                         gks.add(new GKPosition(p1.getX()+nn.getX()*EDBSRoads.ROAD_WIDTH*0.5,p1.getY()+nn.getY()*EDBSRoads.ROAD_WIDTH*0.5,0));
                         GKPosition[] ngks=new GKPosition[gks.size()];
                          gks.copyInto(ngks); 
-                         EDBSBaseObject edbs=new EDBSBaseObject(sst.getID());    
+                         EDBSBaseObject edbs=new EDBSBaseObject(road.getID());    
                          edbs.objectType="F";
                          edbs.gkPoly=ngks;
-                         edbs.textGN=sst.getText();
-                         edbs.objectClass=sst.getObjClass();
+                         edbs.textGN=road.getText();
+                         edbs.objectClass=road.getObjClass();
                          // One outline object of type F per segment, stored under getID()+i as an
                          // entry separate from the source object.
-                         EDBSBaseObject.objHash.put(sst.getID()+i,edbs);         
+                         EDBSBaseObject.objHash.put(road.getID()+i,edbs);         
                  }
                  
                  
         }       
 
         // builds the outline of each river segment with the fixed width RIVER_WIDTH
-        private void createRiverPolygon(EDBSRiverObject sst){        
-                 for (int i=0; i<sst.getSegments().length; i++){
+        private void createRiverPolygon(EDBSRiverObject river){        
+                 for (int i=0; i<river.getSegments().length; i++){
                         Vector gks = new Vector();
                         Point2D.Double p1 = null;
                         Point2D.Double p2 = null;
@@ -572,10 +572,10 @@ public class EDBSReader {
                         Point2D.Double n = null;
                         Point2D.Double nn = null;
 
-                         for (int k=0; k<sst.getSegments()[i].gkPoly.length-1; k++){
+                         for (int k=0; k<river.getSegments()[i].gkPoly.length-1; k++){
 
-                            p1 =new Point2D.Double(sst.getSegments()[i].gkPoly[k].getRealEasting(),sst.getSegments()[i].gkPoly[k].getRealNorthing());
-                            p2 =new Point2D.Double(sst.getSegments()[i].gkPoly[k+1].getRealEasting(),sst.getSegments()[i].gkPoly[k+1].getRealNorthing());
+                            p1 =new Point2D.Double(river.getSegments()[i].gkPoly[k].getRealEasting(),river.getSegments()[i].gkPoly[k].getRealNorthing());
+                            p2 =new Point2D.Double(river.getSegments()[i].gkPoly[k+1].getRealEasting(),river.getSegments()[i].gkPoly[k+1].getRealNorthing());
                             pdiff = new Point2D.Double(p2.getX()-p1.getX(),p2.getY()-p1.getY());
                             if ((pdiff.getX() != 0.) || (pdiff.getY() != 0.)){
                                 n = new Point2D.Double(pdiff.getY(),pdiff.getX()*(-1));
@@ -592,10 +592,10 @@ public class EDBSReader {
 
                         }
 
-                        for (int k=sst.getSegments()[i].gkPoly.length-1; k>0; k--){
+                        for (int k=river.getSegments()[i].gkPoly.length-1; k>0; k--){
 
-                            p1 =new Point2D.Double(sst.getSegments()[i].gkPoly[k].getRealEasting(),sst.getSegments()[i].gkPoly[k].getRealNorthing());
-                            p2 =new Point2D.Double(sst.getSegments()[i].gkPoly[k-1].getRealEasting(),sst.getSegments()[i].gkPoly[k-1].getRealNorthing());
+                            p1 =new Point2D.Double(river.getSegments()[i].gkPoly[k].getRealEasting(),river.getSegments()[i].gkPoly[k].getRealNorthing());
+                            p2 =new Point2D.Double(river.getSegments()[i].gkPoly[k-1].getRealEasting(),river.getSegments()[i].gkPoly[k-1].getRealNorthing());
                             pdiff = new Point2D.Double(p2.getX()-p1.getX(),p2.getY()-p1.getY());
                             if ((pdiff.getX() != 0.) || (pdiff.getY() != 0.)){
                                 n = new Point2D.Double(pdiff.getY()*(-1),pdiff.getX());
@@ -608,8 +608,8 @@ public class EDBSReader {
                             }
 
                         }
-                        p1 =new Point2D.Double(sst.getSegments()[i].gkPoly[0].getRealEasting(),sst.getSegments()[i].gkPoly[0].getRealNorthing());
-                        p2 =new Point2D.Double(sst.getSegments()[i].gkPoly[1].getRealEasting(),sst.getSegments()[i].gkPoly[1].getRealNorthing());
+                        p1 =new Point2D.Double(river.getSegments()[i].gkPoly[0].getRealEasting(),river.getSegments()[i].gkPoly[0].getRealNorthing());
+                        p2 =new Point2D.Double(river.getSegments()[i].gkPoly[1].getRealEasting(),river.getSegments()[i].gkPoly[1].getRealNorthing());
                         pdiff = new Point2D.Double(p2.getX()-p1.getX(),p2.getY()-p1.getY());
 
                         n = new Point2D.Double(pdiff.getY(),pdiff.getX()*(-1));
@@ -619,12 +619,12 @@ public class EDBSReader {
                         gks.add(new GKPosition(p1.getX()+nn.getX()*EDBSRivers.RIVER_WIDTH*0.5,p1.getY()+nn.getY()*EDBSRivers.RIVER_WIDTH*0.5,0));
                         GKPosition[] ngks=new GKPosition[gks.size()];
                          gks.copyInto(ngks); 
-                         EDBSBaseObject edbs=new EDBSBaseObject(sst.getID());    
+                         EDBSBaseObject edbs=new EDBSBaseObject(river.getID());    
                          edbs.objectType="F";
                          edbs.gkPoly=ngks;
-                         edbs.textGN=sst.getText();
-                         edbs.objectClass=sst.getObjClass();
-                         EDBSBaseObject.objHash.put(sst.getID()+i,edbs);         
+                         edbs.textGN=river.getText();
+                         edbs.objectClass=river.getObjClass();
+                         EDBSBaseObject.objHash.put(river.getID()+i,edbs);         
                  }
                  
                  
