@@ -103,9 +103,7 @@ public class PluginAccessPoint {
        if (m_deproServices.getTreeModel()==null) {
     	   return null;
        } else {
-    	   // The tree model root is expected to be a Domain. The cast throws ClassCastException
-    	   // otherwise.
-    	   return getDomainProxy((Domain)m_deproServices.getTreeModel().getRoot());
+    	   return getDomainProxy(m_deproServices.getTreeModel().getRoot());
        }
        
    }
@@ -290,7 +288,7 @@ public class PluginAccessPoint {
                 .getCorrespondingDomain();
 
         try {
-        	Domain newChildDomain = (Domain)m_deproServices.getTreeModel().getNewChild(shortName, correspondingDomain);
+        	Domain newChildDomain = m_deproServices.getTreeModel().getNewChild(shortName, correspondingDomain);
         	
             // create respective DomainProxy object
             return getDomainProxy(newChildDomain);

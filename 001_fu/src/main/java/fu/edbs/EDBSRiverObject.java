@@ -321,7 +321,7 @@ public class EDBSRiverObject
     {
         double shortest = Double.POSITIVE_INFINITY;
 
-        for (int i = (1); i < gkPoly.length; i++)
+        for (int i = 1; i < gkPoly.length; i++)
         {
             final Line2D line = new Line2D.Double(gkPoly[i - 1].getRealEasting(), gkPoly[i - 1].getRealNorthing(), gkPoly[i]
                     .getRealEasting(), gkPoly[i].getRealNorthing());

@@ -308,7 +308,7 @@ public class EDBSRoadObject
     {
         double shortest = Double.POSITIVE_INFINITY;
 
-        for (int i = (1); i < gkPoly.length; i++)
+        for (int i = 1; i < gkPoly.length; i++)
         {
             final Line2D line = new Line2D.Double(gkPoly[i - 1].getRealEasting(), // von
             		gkPoly[i - 1].getRealNorthing(),  // von
