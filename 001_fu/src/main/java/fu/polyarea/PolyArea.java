@@ -586,8 +586,7 @@ public class PolyArea implements Serializable {
     public int getHoleCount(int i){
         int c=0;
         if (geometry instanceof MultiPolygon){
-            int n = ((Polygon)((MultiPolygon) geometry).getGeometryN(i)).getNumInteriorRing();
-            return n;
+            return ((Polygon)((MultiPolygon) geometry).getGeometryN(i)).getNumInteriorRing();
         };
         
         if (geometry instanceof Polygon){

@@ -118,8 +118,7 @@ public class OV2Poi
         if (v3 < 0) throw new IOException("Unexpected EOF during readLen");
         // Assembles the four bytes as an unsigned little-endian value in a long, so the result is
         // 0 to 2^32-1. For example, bytes 0x15 0x00 0x00 0x00 give 21.
-        long ret = v0 + 256L*( v1 + 256L*( v2 + 256L*( v3 )));
-        return( ret );
+        return v0 + 256L*( v1 + 256L*( v2 + 256L*( v3 )));
     }
     
     public static double readPos(FileInputStream fin)

@@ -317,8 +317,7 @@ public abstract class Directory extends DeproTreeNode
 		int position = file.getName().lastIndexOf(".");
 		// Precondition: the name contains a '.'. Only the last extension is removed, e.g.
 		// "a.b.xml" gives "a.b".
-		String result = file.getName().substring(0, position);
-		return result;
+		return file.getName().substring(0, position);
 	} // getNameWithoutExtension(File)	
 	
 } // Directory
