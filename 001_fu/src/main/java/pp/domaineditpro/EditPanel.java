@@ -1613,7 +1613,7 @@ public class EditPanel extends JPanel implements ActionListener, TreeSelectionLi
 						// pixels right and 40 pixels down.
 						GPSPosition c1 = dpro.getVisibleCenterGPS();
 						Point pc = map.gpsToPixel(c1);
-						GPSPosition c2 = map.toGPS(pc.x+40, pc.y+40);
+						GPSPosition c2 = map.toGPS(pc.x+MapComponent.NEWPOLYSIZE, pc.y+MapComponent.NEWPOLYSIZE);
 						selectedDomain.area = new PolyArea(map.getRectangle(c1, c2));
 						selectedDomain.geometry = Domain.GeometryType.PolyArea;
 						// set to save
@@ -1678,7 +1678,7 @@ public class EditPanel extends JPanel implements ActionListener, TreeSelectionLi
 						Point pc = map.gpsToPixel(c1);
 						// The line runs 40 pixels east of the visible center, with the default
 						// buffer of 10.0.
-						c2 = map.toGPS(pc.x+40, pc.y);
+						c2 = map.toGPS(pc.x+MapComponent.NEWPOLYSIZE, pc.y);
 						selectedDomain.lineArea = new LineArea(map.getLine(c1, c2),DEFAULT_BUFFERDIST);
 						selectedDomain.bufferDist = DEFAULT_BUFFERDIST;
 						selectedDomain.computePolyAreaForLines();
